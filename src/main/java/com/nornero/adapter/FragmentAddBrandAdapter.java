@@ -1,0 +1,136 @@
+package com.nornero.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornero.R;
+import com.nornero.model.ProductBrandClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filterable list of brand names. brandList keeps every brand; brandListFiltered is what is shown
+ * and what clicks index into.
+ */
+public class FragmentAddBrandAdapter extends RecyclerView.Adapter implements Filterable {
+    private Context context;
+    private List<ProductBrandClass> brandList;
+    private List<ProductBrandClass> brandListFiltered;
+    private FragmentAddBrandAdapter.AdapterListener listener;
+
+    public FragmentAddBrandAdapter(Context context, List<ProductBrandClass> list, AdapterListener listener) {
+        this.context = context;
+        this.brandList = list;
+        // Both fields start as the same reference, so the caller's list is shown until a filter
+        // runs.
+        this.brandListFiltered = list;
+        this.listener = listener;
+    }
+
+    @Override
+    public CategoryView onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewGroup itemView;
+        itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.recycleview_fragment_product_type, parent, false);
+        final CategoryView listHolder = new CategoryView(itemView);
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Resolves the click through the filtered list at the holder's current adapter
+                // position, so the brand handed out matches the visible row.
+                listener.onItemSelected(brandListFiltered.get(listHolder.getAdapterPosition()));
+            }
+        });
+        return listHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ProductBrandClass pbc = brandListFiltered.get(position);
+        CategoryView categoryView = (CategoryView) holder;
+        categoryView.tvTitle.setText(pbc.getProduct_brand_name());
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        // A null filtered list counts as zero rows.
+        return (brandListFiltered != null) ? brandListFiltered.size() : 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the row position, so a brand's id changes as filtering changes the rows.
+        return position;
+    }
+
+    /**
+     * This layout also carries a checkbox, which this list hides so each row shows only the brand
+     * title.
+     */
+    public class CategoryView extends RecyclerView.ViewHolder {
+        public TextView tvTitle;
+        public CheckBox chk_product_category;
+
+        CategoryView(View itemView)
+        {
+            super(itemView);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvTitle.setVisibility(View.VISIBLE);
+            chk_product_category = itemView.findViewById(R.id.checkBoxProductTypeTitile);
+            chk_product_category.setVisibility(View.GONE);
+        }
+    }
+
+    public interface AdapterListener {
+        void onItemSelected(ProductBrandClass brand);
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        // Keeps brands whose name contains the constraint, ignoring case. An empty constraint
+        // restores the full list.
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String charString = constraint.toString();
+                if (charString.isEmpty()) {
+                    // brandListFiltered is assigned here as well as returned, so it changes before
+                    // publishResults runs.
+                    brandListFiltered = brandList;
+                } else {
+                    List<ProductBrandClass> filteredList = new ArrayList<>();
+                    for (ProductBrandClass brand : brandList) {
+                        if (brand.getProduct_brand_name().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(brand);
+                        }
+                    }
+
+                    brandListFiltered = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = brandListFiltered;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The cast requires results.values to be an ArrayList. For an empty constraint
+                // that value is the caller's list, so it must be an ArrayList too.
+                brandListFiltered = (ArrayList<ProductBrandClass>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}
