@@ -118,7 +118,7 @@ public class AddUserService extends AppCompatActivity implements View.OnClickLis
         if (userClass == null) {
             Toast.makeText(context, "Please login first!", Toast.LENGTH_SHORT).show();
             session.isLoggedIn(false);
-            session.setStartScreen("UserAddService");
+            session.setStartScreen("AddUserService");
             goToScreen(UserLogin.class);
             finish();
         } else {

@@ -502,7 +502,7 @@ public class AssignmentDetails extends AppCompatActivity {
 
     private void SendRequestDialog() {
         if (!session.isLoggedIn()){
-            session.setStartScreen("ServiceDescription");
+            session.setStartScreen("UserCreatService");
         } else {
             new AlertDialog.Builder(this)
                     .setTitle("Are you sure, You want to send a request?")

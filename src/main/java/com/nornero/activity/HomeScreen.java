@@ -173,7 +173,7 @@ public class HomeScreen extends AppCompatActivity {
                     // Leaves Constant.fragment unchanged, so onResume highlights the previous tab
                     // again when maps returns.
                     case R.id.tabNearby:
-                        startActivity(new Intent(HomeScreen.this, MapsActivity.class));
+                        startActivity(new Intent(HomeScreen.this, Photogrphy_nerby.class));
                         break;
                     case R.id.tabProfile:
                         Constant.fragment = 4;
@@ -237,7 +237,7 @@ public class HomeScreen extends AppCompatActivity {
                 break;
             case 3:
                 bottomBar.selectTabAtPosition(Constant.fragment);
-                startActivity(new Intent(HomeScreen.this, MapsActivity.class));
+                startActivity(new Intent(HomeScreen.this, Photogrphy_nerby.class));
                 break;
             case 4:
                 Constant.fragment = 4;

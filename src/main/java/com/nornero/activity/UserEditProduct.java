@@ -252,55 +252,55 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
 
     private void init(){
 
-        tvAddFeatured = findViewById(R.id_2.tvAddFeatured);
-        tvTitle = findViewById(R.id_2.tvTitle);
+        tvAddFeatured = findViewById(R.id.tvAddFeatured);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("Update Product");
-        img_back_add = findViewById(R.id_2.img_back_add);
-        ivImage1 = findViewById(R.id_2.ivImage1);
-        ivImage2 = findViewById(R.id_2.ivImage2);
-        ivImage3 = findViewById(R.id_2.ivImage3);
-        ivImage4 = findViewById(R.id_2.ivImage4);
+        img_back_add = findViewById(R.id.img_back_add);
+        ivImage1 = findViewById(R.id.ivImage1);
+        ivImage2 = findViewById(R.id.ivImage2);
+        ivImage3 = findViewById(R.id.ivImage3);
+        ivImage4 = findViewById(R.id.ivImage4);
 
-        img_upload_done = findViewById(R.id_2.img_upload_done);
+        img_upload_done = findViewById(R.id.img_upload_done);
 
 
-        ivInfoFeatureAds = findViewById(R.id_2.ivInfoFeatureAds);
+        ivInfoFeatureAds = findViewById(R.id.ivInfoFeatureAds);
 
-        lin_add_product = findViewById(R.id_2.lin_add_product);
-        lin_sale_price = findViewById(R.id_2.lin_sale_price);
-        linearSelectCategory = findViewById(R.id_2.linearSelectCategory);
+        lin_add_product = findViewById(R.id.lin_add_product);
+        lin_sale_price = findViewById(R.id.lin_sale_price);
+        linearSelectCategory = findViewById(R.id.linearSelectCategory);
 
-        linearSelectBrand = findViewById(R.id_2.linearSelectBrand);
+        linearSelectBrand = findViewById(R.id.linearSelectBrand);
 
-        linearSelectModel = findViewById(R.id_2.linearSelectModel);
-        llAddFeatured = findViewById(R.id_2.llAddFeatured);
-        chk_sale = findViewById(R.id_2.chk_sale);
-        cvFeatured = findViewById(R.id_2.cvFeatured);
-        tvAddEdit = findViewById(R.id_2.tvAddEdit);
+        linearSelectModel = findViewById(R.id.linearSelectModel);
+        llAddFeatured = findViewById(R.id.llAddFeatured);
+        chk_sale = findViewById(R.id.chk_sale);
+        cvFeatured = findViewById(R.id.cvFeatured);
+        tvAddEdit = findViewById(R.id.tvAddEdit);
         tvAddEdit.setText("Update Product");
-        tv_img_error = findViewById(R.id_2.tv_img_error);
+        tv_img_error = findViewById(R.id.tv_img_error);
 
-        tvSelectedCategory = findViewById(R.id_2.tvSelectedCategory);
-        tvSelectedBrand = findViewById(R.id_2.tvSelectedBrand);
-        tvSelectedModel = findViewById(R.id_2.tvSelectedModel);
+        tvSelectedCategory = findViewById(R.id.tvSelectedCategory);
+        tvSelectedBrand = findViewById(R.id.tvSelectedBrand);
+        tvSelectedModel = findViewById(R.id.tvSelectedModel);
 
-        et_product_title = findViewById(R.id_2.et_product_title);
-        et_serial_no = findViewById(R.id_2.et_serial_no);
-        et_product_desc = findViewById(R.id_2.et_product_desc);
-        et_price1 = findViewById(R.id_2.et_price1);
-        et_price2 = findViewById(R.id_2.et_price2);
-        et_price3 = findViewById(R.id_2.et_price3);
-        et_price4 = findViewById(R.id_2.et_price4);
-        et_sale_price = findViewById(R.id_2.et_sale_price);
-        et_purchased_year = findViewById(R.id_2.et_purchased_year);
-        et_term_conditions = findViewById(R.id_2.et_term_conditions);
-        recyleview_tags = findViewById(R.id_2.recyleview_tags);
-
-
-        scrollView_add_product = findViewById(R.id_2.scrollView_add_product);
+        et_product_title = findViewById(R.id.et_product_title);
+        et_serial_no = findViewById(R.id.et_serial_no);
+        et_product_desc = findViewById(R.id.et_product_desc);
+        et_price1 = findViewById(R.id.et_price1);
+        et_price2 = findViewById(R.id.et_price2);
+        et_price3 = findViewById(R.id.et_price3);
+        et_price4 = findViewById(R.id.et_price4);
+        et_sale_price = findViewById(R.id.et_sale_price);
+        et_purchased_year = findViewById(R.id.et_purchased_year);
+        et_term_conditions = findViewById(R.id.et_term_conditions);
+        recyleview_tags = findViewById(R.id.recyleview_tags);
 
 
-        spinnerTime1 = findViewById(R.id_2.spinnerTime1);
+        scrollView_add_product = findViewById(R.id.scrollView_add_product);
+
+
+        spinnerTime1 = findViewById(R.id.spinnerTime1);
 
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getApplicationContext(), R.layout.customspinner, arrayTime1);
 
@@ -616,42 +616,42 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.img_back_add:
+            case R.id.img_back_add:
                 Constant.fragment = 4;
                 goToScreen(HomeScreen.class);
                 break;
 
-            case R.id_2.img_upload_done:
+            case R.id.img_upload_done:
                 bindTags();
 
                 break;
 
 
-            case R.id_2.ivImage1:
+            case R.id.ivImage1:
                 SELECT_IMAGE = 1;
                 selectImage();
                 break;
 
-            case R.id_2.ivImage2:
+            case R.id.ivImage2:
                 SELECT_IMAGE = 2;
                 selectImage();
                 break;
 
-            case R.id_2.ivImage3:
+            case R.id.ivImage3:
                 SELECT_IMAGE = 3;
                 selectImage();
                 break;
 
-            case R.id_2.ivImage4:
+            case R.id.ivImage4:
                 SELECT_IMAGE = 4;
                 selectImage();
                 break;
 
-            case R.id_2.lin_add_product:
+            case R.id.lin_add_product:
                 bindTags();
                 break;
 
-            case R.id_2.ivInfoFeatureAds:
+            case R.id.ivInfoFeatureAds:
                 showFeaturePopup();
                 break;
 
@@ -976,12 +976,12 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_featured_ad);
 
-        ImageView img_back = dialog.findViewById(R.id_2.img_back);
+        ImageView img_back = dialog.findViewById(R.id.img_back);
 
-        LinearLayout llAddFeatured = dialog.findViewById(R.id_2.llAddFeatured);
+        LinearLayout llAddFeatured = dialog.findViewById(R.id.llAddFeatured);
 
 
-        LinearLayout llBoost = dialog.findViewById(R.id_2.llBoost);
+        LinearLayout llBoost = dialog.findViewById(R.id.llBoost);
 
 
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -1032,10 +1032,10 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_boost_ad);
 
-        ImageView img_back = dialog.findViewById(R.id_2.img_back);
+        ImageView img_back = dialog.findViewById(R.id.img_back);
 
 
-        LinearLayout llContinueBoost = dialog.findViewById(R.id_2.llContinueBoost);
+        LinearLayout llContinueBoost = dialog.findViewById(R.id.llContinueBoost);
 
 
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -1259,9 +1259,9 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_featured_ad_hint);
 
-        ImageView img_back = dialog.findViewById(R.id_2.img_back);
+        ImageView img_back = dialog.findViewById(R.id.img_back);
 
-        TextView tvTitle = dialog.findViewById(R.id_2.tvTitle);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
 
         tvTitle.setText("Sponsored Ad Product Hint");
 

@@ -42,7 +42,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 import com.nornero.R;
-import com.nornero.fragment.FragmentAllPackages;
+import com.nornero.fragment.FragmentViewAllPackages;
 import com.nornero.fragment.FragmentVerifyEmail;
 import com.nornero.fragment.FragmentVerifyNumber;
 import com.nornero.model.FeaturePackage;
@@ -463,7 +463,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
                 .setConfirmButton("")
                 .setOnConfirmListener(this)
                 .setOnDiscardListener(this)
-                .setContent(FragmentAllPackages.class, bundle)
+                .setContent(FragmentViewAllPackages.class, bundle)
                 .build();
         dialogFragment.show(getSupportFragmentManager(), packageDialogTag);
     }
@@ -1266,7 +1266,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
     }
 
     private void gotoLogin() {
-        session.setStartScreen("ProductDescription");
+        session.setStartScreen("UserMyProductDescription");
         String  productString = new Gson().toJson(product);
         session.setProductObject(productString);
         Log.e(TAG, "product: " + productString);
@@ -1289,7 +1289,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
 
     private void SendRequestDialog() {
         if (!session.isLoggedIn()) {
-            session.setStartScreen("ProductDescription");
+            session.setStartScreen("UserMyProductDescription");
             gotoLogin();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -189,7 +189,7 @@ public class ViewAllFeaturedProducts extends AppCompatActivity {
         recycleAdapter_products = new AllProductsListAdapter(context, productArrayList, new AllProductsListAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(ProductMainClass pmc) {
-                Intent intent = new Intent(context, ProductDescription.class);
+                Intent intent = new Intent(context, UserMyProductDescription.class);
                 // context is the application context, not an Activity. Starting an activity from
                 // it requires FLAG_ACTIVITY_NEW_TASK, otherwise Android throws.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -199,7 +199,7 @@ public class ViewAllProducts extends AppCompatActivity {
         recycleAdapter_products = new AllProductsListAdapter(context, productArrayList, new AllProductsListAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(ProductMainClass productMainClass) {
-                Intent intent = new Intent(context, ProductDescription.class);
+                Intent intent = new Intent(context, UserMyProductDescription.class);
                 // The activity is started from the application context, which requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

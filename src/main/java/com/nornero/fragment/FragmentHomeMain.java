@@ -43,7 +43,7 @@ import com.nornero.activity.AssignmentDashboard;
 import com.nornero.activity.HomeScreen;
 import com.nornero.activity.OtherUserProfile;
 import com.nornero.activity.Photogrphy_nerby;
-import com.nornero.activity.ProductDescription;
+import com.nornero.activity.UserMyProductDescription;
 import com.nornero.activity.SearchAll;
 import com.nornero.activity.UserCreatService;
 import com.nornero.activity.UserLogin;
@@ -237,7 +237,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
         if (user == null) {
             Toast.makeText(context, "Please login first!", Toast.LENGTH_SHORT).show();
             session.isLoggedIn(false);
-            session.setStartScreen("UserAddService");
+            session.setStartScreen("AddUserService");
             llistservice.setVisibility(View.VISIBLE);
         } else {
             llistservice.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
             public void onItemClick(View v, int position) {
                 ProductMainClass productMainClass = TopProductsList.get(position);
 
-                Intent intent = new Intent(getActivity(), ProductDescription.class);
+                Intent intent = new Intent(getActivity(), UserMyProductDescription.class);
 
                 intent.putExtra("product_object", productMainClass);
                 context.startActivity(intent);
@@ -349,7 +349,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
             public void onItemClick(View v, int position) {
                 ProductMainClass productMainClass = TopFeaturedProductsList.get(position);
 
-                Intent intent = new Intent(getActivity(), ProductDescription.class);
+                Intent intent = new Intent(getActivity(), UserMyProductDescription.class);
 
                 intent.putExtra("product_object", productMainClass);
                 context.startActivity(intent);

@@ -47,7 +47,7 @@ import com.nornero.activity.EditMySettings;
 import com.nornero.activity.FinalizeProfile;
 import com.nornero.activity.MyProfilePreview;
 import com.nornero.activity.PriceChart;
-import com.nornero.activity.ProductDescription;
+import com.nornero.activity.UserMyProductDescription;
 import com.nornero.activity.UserAddServiceList;
 import com.nornero.activity.UserLinkRequests;
 import com.nornero.activity.UserLogin;
@@ -402,7 +402,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
             public void onItemClick(View v, int position) {
                 ProductMainClass cc = productsList.get(position);
                 Log.e(TAG, "initializeViews: " + cc.getTag());
-                Intent i = new Intent(getActivity(), ProductDescription.class);
+                Intent i = new Intent(getActivity(), UserMyProductDescription.class);
                 i.putExtra("product_object", cc);
                 context.startActivity(i);
             }

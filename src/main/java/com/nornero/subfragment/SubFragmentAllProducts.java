@@ -26,7 +26,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.nornero.R;
 import com.nornero.activity.FilterScreen;
-import com.nornero.activity.ProductDescription;
+import com.nornero.activity.UserMyProductDescription;
 import com.nornero.adapter.AllProductsListAdapter;
 import com.nornero.model.ProductMainClass;
 import com.nornero.utils.AppController;
@@ -197,10 +197,10 @@ public class SubFragmentAllProducts extends Fragment {
         recycleAdapter_products = new AllProductsListAdapter(context, productArrayList, new AllProductsListAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(ProductMainClass productMainClass) {
-                Intent intent = new Intent(context, ProductDescription.class);
+                Intent intent = new Intent(context, UserMyProductDescription.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // ProductMainClass travels as an intent extra, so ProductDescription receives it
+                // ProductMainClass travels as an intent extra, so UserMyProductDescription receives it
                 // through the intent.
                 intent.putExtra("product_object", productMainClass);
                 context.startActivity(intent);

@@ -1,0 +1,29 @@
+package com.nornero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.nornero.activity.HomeScreen;
+import com.nornero.activity.UserLogin;
+import com.roughike.bottombar.BottomBar;
+import com.nornero.utils.Session;
+
+import org.junit.Test;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void freshInstallOpensLoginThenHomeOnceTheSessionNamesIt() throws Exception {
+        Activity first = launch();
+        assertTrue(first instanceof UserLogin);
+
+        new Session(first).setStartScreen("HomeScreen");
+        Activity again = launch();
+        assertTrue(again instanceof HomeScreen);
+        assertEquals(5, ((BottomBar) again.findViewById(R.id.bottomBar)).getTabCount());
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("Camera"));
+        assertEquals(2, new Session(again).get_launch_cnt());
+    }
+}

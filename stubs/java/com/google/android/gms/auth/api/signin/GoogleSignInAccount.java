@@ -1,0 +1,31 @@
+// Stand-in for Google sign-in's GoogleSignInAccount: the signed-in account's id, name and e-mail.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    public static final String EXTRA_ID = "com.google.android.gms.auth.ID";
+    public static final String EXTRA_DISPLAY_NAME = "com.google.android.gms.auth.DISPLAY_NAME";
+    public static final String EXTRA_EMAIL = "com.google.android.gms.auth.EMAIL";
+
+    private final String id;
+    private final String displayName;
+    private final String email;
+
+    GoogleSignInAccount(String id, String displayName, String email) {
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Google Play services' GoogleApiAvailability: the stand-in services are always present.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * No error can be fixed by the user, as none occurs.
+     */
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+
+    /**
+     * A dialog that names the error.
+     */
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage(getErrorString(errorCode)).create();
+    }
+
+    public String getErrorString(int errorCode) {
+        return errorCode == ConnectionResult.SUCCESS ? "SUCCESS" : "ERROR(" + errorCode + ")";
+    }
+}

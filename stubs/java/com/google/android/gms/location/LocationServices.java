@@ -1,0 +1,11 @@
+// Stand-in for Play services location's LocationServices: the device location through the framework.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api<Void> API = new Api<>();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+}
