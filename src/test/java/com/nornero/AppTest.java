@@ -79,6 +79,16 @@ public abstract class AppTest {
         return next(Robolectric.buildActivity(com.nornero.activity.SplashScreen.class).setup().get());
     }
 
+    /** Logs in from the app's start through UserLogin, as a user would, and returns the screen it opens. */
+    protected static Activity login(String id, String password) throws Exception {
+        Activity login = launch();
+        type(login, R.id.et_login_email, id);
+        type(login, R.id.et_login_password, password);
+        click(login, R.id.linearGoToCity);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

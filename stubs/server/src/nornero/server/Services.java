@@ -172,7 +172,7 @@ final class Services {
         if ((fresh || !service.isEmpty()) && row("events", "service_id", service) == null) return fail("Please select an event type");
         if (fresh) {
             a = insert("assignments", "id", "", "user_id", arg(p, "user_id"), "status", "0", "created_date", Store.today(),
-                    "created_time", LocalTime.now().format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)));
+                    "created_time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss", Locale.US)));
             a.put("unique_number", "NR" + (1000 + Integer.parseInt(a.get("id"))));
         }
         if (!service.isEmpty()) a.put("service_id", service);
