@@ -242,10 +242,17 @@ final class Services {
         return ok("Request sent", null);
     }
 
-    /** Allows ("1"), denies ("2") or cancels (null) a request; the assignment is taken while one is allowed. */
+    /**
+     * Allows ("1"), denies ("2") or cancels (null) a request; only the owner answers, the owner or the applicant
+     * cancels. The assignment is taken while one is allowed.
+     */
     private static Map<String, Object> answer(Map<String, String> p, String status) {
         Map<String, String> r = row("assignment_requests", "asignmentid", arg(p, "id"));
         if (r == null) return fail("Request not found");
+        String me = arg(p, "userId");
+        if (!me.equals(r.get("ownner_id")) && (status != null || !me.equals(r.get("userid")))) {
+            return fail(status == null ? "You cannot cancel this request" : "Only the assignment's owner can answer this request");
+        }
         if (status == null) t("assignment_requests").remove(r);
         else r.put("status", status);
         Map<String, String> a = row("assignments", "id", r.get("assignment_id"));

@@ -514,7 +514,6 @@ public class AssignmentDashboard extends BaseActivity {
 
 
             araySize=list.size();
-                list.add(assignmentData);
 
             // An empty `Serviceid` accepts every service, otherwise "service_id" must equal it.
             // Within that, `discoverCategory` 0 accepts status "0" and 1 accepts status "1". Any

@@ -127,7 +127,7 @@ public class AssignmentDetails extends AppCompatActivity {
 
     private void gotoProfile() {
         Intent i = new Intent(this, OtherUserProfile.class);
-        i.putExtra("userId",assignmentData.getReciverId());
+        i.putExtra("userId",assignmentData.getUserId());
         startActivity(i);
 
     }
@@ -166,7 +166,7 @@ public class AssignmentDetails extends AppCompatActivity {
                 builder.setMessage("Are you sure, You want to allow this request?").setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                AllowServiceReqest(Integer.parseInt(assignmentData.getAsignMentReqId()),userid);
+                                AllowServiceReqest(assignmentData.getAsignMentReqId(),user_id);
                                 Log.e(TAG, "onClick: " + user_id);
                                 lin_contact.setVisibility(View.VISIBLE);
                                 tvdeny.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class AssignmentDetails extends AppCompatActivity {
                 builder.setMessage("Are you sure, You want to cancel this request?").setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                cancelRequest(assignmentData.getAsignMentReqId(),userid,assignmentData.getServiceId());
+                                cancelRequest(assignmentData.getAsignMentReqId(),user_id,assignmentData.getServiceId());
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -225,7 +225,7 @@ public class AssignmentDetails extends AppCompatActivity {
                 builder.setMessage("Are you sure, You want to deny this request?").setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                denyRequest(assignmentData.getAsignMentReqId(),userid);
+                                denyRequest(assignmentData.getAsignMentReqId(),user_id);
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -625,7 +625,7 @@ public class AssignmentDetails extends AppCompatActivity {
 
     }
 
-    private void AllowServiceReqest(final int id, final String userId) {
+    private void AllowServiceReqest(final String id, final String userId) {
         showProgressDialog("Please wait...");
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Constant.AllowServiceReqest, new Response.Listener<String>() {
@@ -671,7 +671,7 @@ public class AssignmentDetails extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> stringStringMap = new HashMap<>();
                 stringStringMap.put("userId", userId);
-                stringStringMap.put("id", String.valueOf(id));
+                stringStringMap.put("id", id);
                 Log.e(TAG, "getParams: " + stringStringMap.toString());
                 return stringStringMap;
             }

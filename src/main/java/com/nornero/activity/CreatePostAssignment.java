@@ -78,7 +78,7 @@ public class CreatePostAssignment extends AppCompatActivity {
 
         RealmController.with(this).refresh();
         UserClass userClass = RealmController.with(this).getUser();
-        // Without a stored user the login screen opens and returns here afterwards.
+        // Without a stored user the login screen opens, with this screen as the start screen.
         if (userClass == null) {
             Toast.makeText(this, "Please login first!", Toast.LENGTH_SHORT).show();
             session.setStartScreen("CreatePostAssignment");

@@ -224,6 +224,7 @@ public class FilterScreen extends AppCompatActivity implements FullScreenDialogF
                 // The cached product array is set to null on every apply, so the screen started
                 // above never sees the list from before the change.
                 Constant.jsonArrayAllProducts = null;
+                Constant.jsonArrayAllAssignments = null;
                 finish();
             }
         });

@@ -73,7 +73,6 @@ public class OtherUserProfile extends AppCompatActivity {
             } else if (otherUserId == null || otherUserId == "" || otherUserId.isEmpty()) {
                 otherUserId = session.getOtherUserId();
             }
-            getMyProfile(otherUserId);
             Log.e(TAG, "onCreate: otherUserId "+otherUserId.toString());
 
         } catch (Exception e) {
@@ -93,6 +92,7 @@ public class OtherUserProfile extends AppCompatActivity {
                 currentUserId = user.getUser_id();
             }
         }
+        getMyProfile(otherUserId);
     }
 
     private void initializeViews() {

@@ -28,7 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * My assignment requests from getAssignments. A tap opens the assignment in AssignmentDetails.
+ * My assignments from getAssignments, with the number applied. A tap opens the assignment in
+ * AssignmentDetails without the creator id, so it shows the owner's allow and deny, not the edit.
  */
 public class FragmentAssignMentList extends Fragment {
     private static final String TAG = "FragmentAssignMentList:";
@@ -45,7 +46,7 @@ public class FragmentAssignMentList extends Fragment {
             public void onItemSelected(AssignmentData assignmentData) {
                 Intent intent = new Intent(getActivity(), AssignmentDetails.class);
                 intent.putExtra("id", assignmentData.getId());
-                intent.putExtra("userid", assignmentData.getAsmentcreatid());
+                intent.putExtra("userid", "");
                 startActivity(intent);
             }
         });

@@ -48,6 +48,7 @@ import com.nornero.activity.SearchAll;
 import com.nornero.activity.UserCreatService;
 import com.nornero.activity.UserLogin;
 import com.nornero.activity.UserMyFavouriteProducts;
+import com.nornero.activity.ViewAllCategory;
 import com.nornero.activity.ViewAllFeaturedProducts;
 import com.nornero.activity.ViewAllProducts;
 import com.nornero.activity.ViewAllServices;
@@ -274,7 +275,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
         tv_view_all_category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToScreen(ViewAllProducts.class);
+                goToScreen(ViewAllCategory.class);
             }
         });
         tv_view_all_services.setOnClickListener(new View.OnClickListener() {
@@ -891,8 +892,8 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
                 userClass.setCover_pic_link_thumb(object.optString("cover_pic_link_thumb"));
                 userClass.setDate_time_added(object.optString("date_time_added"));
                 userClass.setDate_time_modified(object.optString("date_time_modified"));
-                userClass.setGps_longitude(object.optString("gps_latitude"));
-                userClass.setGps_latitude(object.optString("gps_longitude"));
+                userClass.setGps_longitude(object.optString("gps_longitude"));
+                userClass.setGps_latitude(object.optString("gps_latitude"));
                 userClass.setIs_mobile_verified(object.optString("is_mobile_verified"));
                 userClass.setIs_email_id_verified(object.optString("is_email_id_verified"));
                 userClass.setTemporary_mobile_otp(object.optString("temporary_mobile_otp"));
