@@ -279,10 +279,12 @@ final class Accounts {
         return ok("A new password has been sent to " + u.get("email"), null);
     }
 
+    /** Makes the account a photographer; profileStatus carries the kind, "1" freelancer or "2" studio. */
     private static Map<String, Object> photographyProfile(Map<String, String> p) {
         Map<String, String> u = user(arg(p, "userId"));
         if (u == null) return fail("User not found");
-        if (!arg(p, "profileStatus").isEmpty()) u.put("profileType", arg(p, "profileStatus"));
+        u.put("profileType", "2");
+        u.put("business_type", arg(p, "profileStatus"));
         u.put("business_name", arg(p, "businessName"));
         u.put("business_title", arg(p, "businessName"));
         if (!arg(p, "city").isEmpty()) u.put("cityId", arg(p, "city"));

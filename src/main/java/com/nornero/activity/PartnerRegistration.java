@@ -80,7 +80,7 @@ public class PartnerRegistration extends AppCompatActivity {
         // reply instead.
         userClass = RealmController.with(this).getUser();
         if (userClass != null) {
-            etFullName.setText(userClass.getUsername());
+            etFullName.setText(userClass.getName());
             etMobileNo.setText(userClass.getMobile_no());
             etPassword.setText(userClass.getPassword());
             etEmailId.setText(userClass.getEmail_id());

@@ -1209,6 +1209,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
             case R.id.ivNameError:
                 goToScreen(UserUpdateName.class);
                 break;
+            case R.id.llNumVerifyTrue:
             case R.id.llNumVerifyFalse:
                 Constant.flagDialog = true;
                 number.show(fm, "Dialog Fragment");

@@ -170,7 +170,10 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
         listener.onDismiss(true);
         Constant.flagVerify = true;
         Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.google.android.gm");
-        startActivity(launchIntent);
+        // null when Gmail is not installed
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
     }
 
     private void showProgressDialog(String message) {
