@@ -163,7 +163,7 @@ final class Accounts {
         if (fresh) {
             u = insert("users", "user_id", "", "name", arg(p, "name"), "email", email, "facebook_id", fid,
                     "is_mobile_verified", "0", "is_email_id_verified", email.isEmpty() ? "0" : "1",
-                    "is_location_verified", "0", "is_identity_verified", "0", "profileType", "1", "user_status", "1",
+                    "is_location_verified", "0", "is_identity_verified", "0", "user_status", "1",
                     "date_time_added", now());
         }
         token(u, arg(p, "refreshedToken"));
@@ -186,7 +186,7 @@ final class Accounts {
                 "cityId", arg(p, "cityId"), "cityName", arg(p, "city_name"), "gps_latitude", arg(p, "gps_latitude"),
                 "gps_longitude", arg(p, "gps_longitude"), "google_place_id", arg(p, "google_place_id"),
                 "firebase_token", arg(p, "firebase_token"), "is_mobile_verified", "0", "is_email_id_verified", "0",
-                "is_location_verified", "0", "is_identity_verified", "0", "profileType", "1", "user_status", "1",
+                "is_location_verified", "0", "is_identity_verified", "0", "user_status", "1",
                 "date_time_added", now());
         sendOtp(u, mobile);
         sendMailLink(u, email);

@@ -225,7 +225,8 @@ final class Store {
             if (id.equals(l.get("sender_id")) && s(l, "status").equals("1") && s(l, "sender_read").equals("0")) friends++;
         }
         int services = rows("user_services", "user_id", id).size(), favs = rows("favourites", "user_id", id).size();
-        String complete = s(u, "username").isEmpty() || s(u, "mobile").isEmpty() ? "0" : "1";
+        // "1" once sign-up is complete and the profile type was chosen (createProfile)
+        String complete = s(u, "username").isEmpty() || s(u, "mobile").isEmpty() || s(u, "profileType").isEmpty() ? "0" : "1";
         j.putAll(Server.o("email_id", s(u, "email"), "mobile_no", s(u, "mobile"), "user_name", s(u, "username"),
                 "place_name", s(u, "city_name"), "city_id", s(u, "cityId"), "dob", s(u, "birthdate"),
                 "numberstatus", s(u, "is_mobile_verified"), "mobileverified", s(u, "is_mobile_verified"),

@@ -826,6 +826,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
     }
 
     private void bindData() {
+        userClass = RealmController.with(this).getUser();
         if (userClass.getUser_id() != null)
             user_id = userClass.getUser_id();
         if (userClass.getEmail_id() != null)

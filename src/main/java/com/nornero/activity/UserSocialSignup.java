@@ -102,6 +102,7 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_user_social_signup);
         AppController.ReportAnylytics(getLocalClassName(), "Screen", "View");
         context = getApplicationContext();
+        userMobilePattern = Pattern.compile(MOBILE_PATTERN);
         initializeViews();
 
         realm = RealmController.with(this).getRealm();
@@ -130,7 +131,6 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
         }
 
         session = new Session(context);
-        userMobilePattern = Pattern.compile(MOBILE_PATTERN);
         mProgressDialog = new ProgressDialog(this);
         permissionUtils = new PermissionUtils(this);
 

@@ -460,7 +460,12 @@ public class UserVerifyOTP extends AppCompatActivity {
                         Log.e(TAG, "onResponse: else 2");
                     }
                     session.isLoggedIn(true);
-                    bindData();
+                    if (tmpUser.getProfileStatus().equals("1")) {
+                        bindData();
+                    } else {
+                        startActivity(new Intent(UserVerifyOTP.this, UserCreateProfile.class));
+                        finish();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -401,10 +401,9 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener {
         session.set_google_latitude(MyLocation.getPlaceLat(String.valueOf(place.getLatLng())));
         session.set_google_longitude(MyLocation.getPlaceLong(String.valueOf(place.getLatLng())));
         tv_city_name.setText(session.get_google_place_name());
-        setupViewPager(viewPager);
-        // The cached product array is dropped only after the new place is saved and the pages are
-        // rebuilt.
+        // The cached product array is dropped before the pages are rebuilt, so each asks again.
         Constant.jsonArrayAllProducts = null;
+        setupViewPager(viewPager);
     }
 
     private void saveLocationData(com.google.android.gms.location.places.Place place) {
