@@ -16,7 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.nornero.utils.Constant;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import nornero.server.Server;
@@ -26,6 +34,7 @@ import nornero.server.Server;
 public abstract class AppTest {
 
     private static int port;
+    private static final Map<Field, Object> SCREEN_STATE = new HashMap<>();
     protected Server server;
 
     @Before
@@ -37,6 +46,26 @@ public abstract class AppTest {
             System.setProperty("nornero.api", "http://localhost:" + port + "/");
         }
         server = Server.start(port);
+        resetScreenState();
+    }
+
+    /** Puts Constant's shared screen state back as the app starts with it (statics outlive a test). */
+    @SuppressWarnings("unchecked")
+    private static void resetScreenState() throws Exception {
+        for (Field f : Constant.class.getFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                continue;
+            }
+            Object v = f.get(null);
+            if (!SCREEN_STATE.containsKey(f)) {
+                SCREEN_STATE.put(f, v instanceof List ? new ArrayList<>((List<Object>) v) : v);
+            } else if (v instanceof List) {
+                ((List<Object>) v).clear();
+                ((List<Object>) v).addAll((List<Object>) SCREEN_STATE.get(f));
+            } else {
+                f.set(null, SCREEN_STATE.get(f));
+            }
+        }
     }
 
     @After

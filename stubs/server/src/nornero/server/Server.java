@@ -54,6 +54,8 @@ public final class Server {
     private Server(int port) throws IOException {
         synchronized (Server.class) {
             Store.load();
+            SMS.clear();
+            MAIL.clear();
             if (HANDLERS.isEmpty()) {
                 Accounts.register();
                 Products.register();
