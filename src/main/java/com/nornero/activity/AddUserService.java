@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 import com.nornero.R;
 import com.nornero.adapter.TagsAdapter;
+import com.nornero.fragment.FragmentViewServices;
 import com.nornero.model.ServiceCreate;
 import com.nornero.model.Tags;
 import com.nornero.model.UserClass;
@@ -430,6 +431,14 @@ public class AddUserService extends AppCompatActivity implements View.OnClickLis
     }
 
     private void openCategoryFragment() {
+        dialogFragment = new FullScreenDialogFragment.Builder(context)
+                .setTitle("Select Services")
+                .setConfirmButton("")
+                .setOnConfirmListener(this)
+                .setOnDiscardListener(this)
+                .setContent(FragmentViewServices.class, new Bundle())
+                .build();
+        dialogFragment.show(getSupportFragmentManager(), dialogTag);
     }
 
     /**

@@ -267,7 +267,7 @@ public class AllUserListSerivceList extends AppCompatActivity {
      */
 
     private void addToFavourite() {
-        // The POST sends the service id under the form key "product_id". The server message is
+        // The POST sends the listing's id under the form key "product_id". The server message is
         // toasted whatever the status.
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Constant.addFavouriteProduct, new Response.Listener<String>() {
@@ -468,7 +468,7 @@ public class AllUserListSerivceList extends AppCompatActivity {
      * fetchProductImages, which reads image1_url through image4_url.
      */
     private void getProductData(ServiceCreate product) {
-        String product_id = product.getService_id();
+        String product_id = product.getId();
         this.Serviceid = product_id;
         userId = product.getUser_id();
         title = product.getTitle();

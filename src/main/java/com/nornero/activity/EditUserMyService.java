@@ -36,6 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 import com.nornero.R;
 import com.nornero.adapter.TgasEditAdapter;
+import com.nornero.fragment.FragmentViewServices;
 import com.nornero.model.ServiceCreate;
 import com.nornero.model.Tags;
 import com.nornero.model.UserClass;
@@ -180,17 +181,17 @@ ScrollView scrollView_add_product;
     }
 
     /**
-     * Keep selectedTags and service_id assigned before bindValues and getAllTags, because both
-     * read them. Volley delivers responses on the main thread after this method returns, so the
+     * Keep selectedTags, service_id and user_id assigned before bindValues and getAllTags, because
+     * both read them. Volley delivers responses on the main thread after this method returns, so the
      * tagsAdapter created below exists when the tag response calls notifyDataSetChanged.
      */
     private void bindData() {
         selectedTags = serviceCreate.getTag();
         service_id = serviceCreate.getService_id();
+        user_id = serviceCreate.getUser_id();
 Log.e(TAG, "bindData: "+selectedTags );
         bindValues();
         getAllTags();
-        user_id = serviceCreate.getUser_id();
         et_service_title.setText(serviceCreate.getTitle());
         et_min.setText(serviceCreate.getManprice());
         et_max_price.setText(serviceCreate.getMaxprice());
@@ -360,8 +361,7 @@ Log.e(TAG, "bindData: "+selectedTags );
             protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
-                // Volley reads getParams only when it sends the request, after bindData has set
-                // user_id.
+                // Volley reads getParams on its own thread, so bindData sets user_id first.
                 params.put("user_id", user_id);
                 Log.e("getParams", user_id);
 
@@ -418,10 +418,11 @@ Log.e(TAG, "bindData: "+selectedTags );
                 selectImage();
                 break;
             case R.id.lin_add_product:
-                // The edit is sent only when Constant.selectedTAgs holds at least one tag.
+                // The edit is sent only when Constant.selectedTAgs holds at least one tag and the
+                // fields pass validate.
                 if (Constant.selectedTAgs.size() == 0) {
                     Toast.makeText(context, "Select atleast tag", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (validate()) {
                     bindTags();
                 }
                 break;
@@ -574,10 +575,8 @@ Log.e(TAG, "bindData: "+selectedTags );
             protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
-                // service_id comes from Constant.service_id, not from this activity's service_id
-                // field.
                 params.put("id", serviceCreate.getId());
-                params.put("service_id", Constant.service_id);
+                params.put("service_id", service_id);
                 params.put("title", et_service_title.getText().toString());
                 params.put("max_price", et_max_price.getText().toString());
                 params.put("min_price", et_min.getText().toString());
@@ -774,6 +773,7 @@ Log.e(TAG, "bindData: "+selectedTags );
      */
     @Override
     public void onConfirm(Bundle result) {
+        service_id = Constant.selectedServiceid;
         bindValues();
         tvservice.setText(Constant.selecteServiceName);
     }
@@ -789,5 +789,13 @@ Log.e(TAG, "bindData: "+selectedTags );
     }
 
     private void openCategoryFragment() {
+        dialogFragment = new FullScreenDialogFragment.Builder(context)
+                .setTitle("Select Services")
+                .setConfirmButton("")
+                .setOnConfirmListener(this)
+                .setOnDiscardListener(this)
+                .setContent(FragmentViewServices.class, new Bundle())
+                .build();
+        dialogFragment.show(getSupportFragmentManager(), dialogTag);
     }
 }

@@ -479,6 +479,8 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
             ServiceCreate serviceCreate = new ServiceCreate();
             serviceCreate.setId(jsonObject.optString("id"));
             serviceCreate.setUser_id(jsonObject.optString("user_id"));
+            serviceCreate.setUsername(jsonObject.optString("user_name"));
+            serviceCreate.setUserPRofile(jsonObject.optString("user_profile_pic_link"));
             serviceCreate.setService_id(jsonObject.optString("service_id"));
             serviceCreate.setTitle(jsonObject.optString("title"));
             serviceCreate.setImage1_url(jsonObject.optString("image1_url"));

@@ -275,6 +275,8 @@ public class SerchUserService extends AppCompatActivity {
             model.setId(jsonObject.optString("id"));
 
             model.setUser_id(jsonObject.optString("user_id"));
+            model.setUsername(jsonObject.optString("user_name"));
+            model.setUserPRofile(jsonObject.optString("user_profile_pic_link"));
 
             model.setService_id(jsonObject.optString("service_id"));
 

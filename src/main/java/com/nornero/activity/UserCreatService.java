@@ -406,7 +406,7 @@ public class UserCreatService extends AppCompatActivity {
     }
 
     private void getProductData(ServiceCreate serviceCreate) {
-        Serviceid = serviceCreate.getService_id();
+        Serviceid = serviceCreate.getId();
         userId = serviceCreate.getUser_id();
 
         // Owners may edit or delete the service; others see the contact options

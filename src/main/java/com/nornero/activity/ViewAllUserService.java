@@ -90,8 +90,7 @@ public class ViewAllUserService extends AppCompatActivity {
         img_discover_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
-                finish();
+                startActivity(new Intent(ViewAllUserService.this, SerchUserService.class));
             }
         });
 

@@ -2,7 +2,6 @@ package com.nornero.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -34,7 +33,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.franmontiel.fullscreendialog.FullScreenDialogContent;
 import com.franmontiel.fullscreendialog.FullScreenDialogController;
 import com.nornero.R;
-import com.nornero.activity.EditUserMyService;
 import com.nornero.model.ServiceClass;
 import com.nornero.model.UserClass;
 import com.nornero.realm.RealmController;
@@ -87,14 +85,14 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
         service_adapter = new SelectServiceAdapter(serviceList, new CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // The extra is the item's String.valueOf text, not the ServiceClass object.
+                // Tapping a service picks it for the screen that opened this dialog.
                 ServiceClass serviceclass = serviceList.get(position);
-                Intent iMyServices = new Intent(getContext(), EditUserMyService.class);
-                iMyServices.putExtra("ServiceClass", String.valueOf(serviceclass));
-                startActivity(iMyServices);
+                Constant.selectedServiceid = serviceclass.getService_id();
+                Constant.selecteServiceName = serviceclass.getService_name();
 
                 Bundle b = new Bundle();
                 b.putString("result", "true");
+                dialogController.confirm(b);
 
             }
         });
@@ -572,7 +570,7 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
             }
 
 
-            // Tapping the icon toggles selection. Tapping elsewhere on the cell opens the editor
+            // Tapping the icon toggles selection. Tapping elsewhere on the cell picks the service
             // through the listener set in onCreateViewHolder.
             mainHolder.imag_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
