@@ -42,6 +42,7 @@ import com.nornero.model.ServiceCreate;
 import com.nornero.utils.Constant;
 import com.theartofdev.edmodo.cropper.CropImage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,9 +65,19 @@ import java.util.Map;
 /** Services and photographers (jobs J42-J53): service categories, listings, their search and the sample portfolio. */
 public class ServicesTest extends AppTest {
 
-    /** Each test runs as a fresh install: the app's shared statics start as a new process has them. */
     @Before
-    public void freshProcess() {
+    public void freshInstall() {
+        resetStatics();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void leaveStaticsFresh() {
+        resetStatics();
+    }
+
+    /** The app's shared statics as a new process has them (Robolectric keeps them from test to test). */
+    private static void resetStatics() {
         Constant.selectedTAgs.clear();
         Constant.selectedStrings.clear();
         Constant.myoldservices.clear();
@@ -76,7 +87,6 @@ public class ServicesTest extends AppTest {
         Constant.selecteServiceName = "";
         Constant.service_id = "";
         Constant.fragment = 0;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
