@@ -1020,6 +1020,9 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
             tvAddFeatured.setText(Html.fromHtml("Selected Plan: <b>"+feature_plan_description+"</b>"));
             Constant.flagFeaturedAd = false;
             Constant.flagContinue = false;
+            if (Constant.featuredAd) {
+                launchPayUMoney();
+            }
         }
 
     }

@@ -246,7 +246,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
 
         }
 
-        editProduct();
+        check_permission();
     }
 
 
@@ -924,14 +924,15 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                 params.put("model_id", Constant.selectedAddModelsId);
                 params.put("year", et_purchased_year.getText().toString());
                 params.put("description", et_product_desc.getText().toString());
-                params.put("terms_conditions_id", product.getTerms_conditions_id());
+                params.put("terms_conditions_id", terms_conditions);
 
-                params.put("rent_price_1daytype",product.getRent_price_1daytype());
+                params.put("rent_price_1daytype", rent_price1type);
                 params.put("rent_price_1day", et_price1.getText().toString());
-                    params.put("rent_price_3days", product.getRent_price_3days() );
-                    params.put("rent_price_5days", product.getRent_price_5days());
-                    params.put("rent_price_7days", product.getRent_price_7days());
+                    params.put("rent_price_3days", rent_price2);
+                    params.put("rent_price_5days", rent_price3);
+                    params.put("rent_price_7days", rent_price4);
                 params.put("salePrice", et_sale_price.getText().toString());
+                params.put("tags", selectedTags);
                 params.put("product_lat", product.getProduct_lat());
                 params.put("product_long", product.getProduct_long());
                 params.put("image1_url",str_img1 );
@@ -1416,7 +1417,8 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                                 + feature_plan_description
                                 + "</b>"));
                     }
-
+                    // Saved at once, as UserAddProduct does, so the paid plan is not lost
+                    bindTags();
 
                 } else {
                     Toast.makeText(this, "Transaction failed", Toast.LENGTH_SHORT).show();

@@ -432,7 +432,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", currentUserId);
-                params.put("cat_id", Constant.selectedAddCategoriesId);
+                params.put("cat_id", product_category_id);
                 return params;
             }
 
@@ -497,6 +497,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
             public void onClick(View view) {
                 if (status[0] == 1) {
                     Constant.flagContinue = false;
+                    Constant.featuredAd = false;
                     feature_status = "1";
                     feature_plan_id = "10";
                     feature_plan_days = "1";
@@ -1795,6 +1796,9 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
             tvAddFeatured.setText(Html.fromHtml("Selected Plan: <b>" + feature_plan_description + "</b>"));
             Constant.flagFeaturedAd = false;
             Constant.flagContinue = false;
+            if (Constant.featuredAd) {
+                launchPayUMoney();
+            }
         } else {
             tvAddFeatured.setText("Select a package");
             feature_status = "0";

@@ -9,15 +9,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Response;
 import com.franmontiel.fullscreendialog.FullScreenDialogContent;
 import com.franmontiel.fullscreendialog.FullScreenDialogController;
 import com.google.gson.Gson;
 import com.nornero.R;
+import com.nornero.activity.UserMyProductDescription;
 import com.nornero.adapter.FragmentPackageAdapter;
 import com.nornero.model.FeaturePackage;
 import com.nornero.utils.Constant;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +29,10 @@ import org.json.JSONObject;
 
 /**
  * Full-screen dialog content listing the feature packages of the checkFeatureStatus answer passed
- * as "current_response". OK with a chosen package sets Constant.flagFeaturedAd and
- * Constant.feature_result and confirms with "feature_result", the package as JSON.
+ * as "current_response". OK with a chosen package sets Constant.flagFeaturedAd,
+ * Constant.feature_result and Constant.featuredAd (the package has a price, so the host has it paid
+ * for first) and confirms with "feature_result", the package as JSON. A free or bought package for
+ * the existing product of UserMyProductDescription (Constant.prodId) is made featured here first.
  */
 public class FragmentViewAllPackages extends Fragment implements FullScreenDialogContent {
     private static final String TAG = "FragmentViewAllPackages:";
@@ -37,6 +43,7 @@ public class FragmentViewAllPackages extends Fragment implements FullScreenDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cat_brand_model, container, false);
+        Constant.featuredAd = false;
         FragmentPackageAdapter adapter = new FragmentPackageAdapter(getActivity(), packageList, new FragmentPackageAdapter.AdapterListener() {
             @Override
             public void onItemSelected(FeaturePackage item) {
@@ -80,9 +87,31 @@ public class FragmentViewAllPackages extends Fragment implements FullScreenDialo
         }
         Constant.feature_result = new Gson().toJson(chosenPackage);
         Constant.flagFeaturedAd = true;
-        Bundle bundle = new Bundle();
+        Constant.featuredAd = !"0".equals(chosenPackage.getFeature_plan_price());
+        final Bundle bundle = new Bundle();
         bundle.putString("feature_result", Constant.feature_result);
-        dialogController.confirm(bundle);
+        if (Constant.featuredAd || !(getActivity() instanceof UserMyProductDescription)) {
+            dialogController.confirm(bundle);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("prodId", Constant.prodId);
+        params.put("userID", Constant.userId);
+        params.put("feature_status", "1");
+        params.put("feature_plan_id", chosenPackage.getFeature_plan_id());
+        params.put("feature_plan_days", chosenPackage.getFeature_plan_days());
+        params.put("feature_plan_description", chosenPackage.getFeature_plan_description());
+        params.put("user_feature_package_id", chosenPackage.getUser_feature_package_id());
+        params.put("total_num_of_products", chosenPackage.getTotal_num_of_products());
+        params.put("remaining_num_of_products", chosenPackage.getRemaining_num_of_products());
+        FragmentUserProductsRequests.post(Constant.makeProductFeatured, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (FragmentUserProductsRequests.toastAnswer(getActivity(), response)) {
+                    dialogController.confirm(bundle);
+                }
+            }
+        });
     }
 
     @Override
@@ -91,12 +120,12 @@ public class FragmentViewAllPackages extends Fragment implements FullScreenDialo
     }
 
     /**
-     * Stays open until a package is chosen.
+     * Stays open until a package is chosen; confirmPackage closes it.
      */
     @Override
     public boolean onConfirmClick(FullScreenDialogController dialog) {
         confirmPackage();
-        return chosenPackage != null;
+        return false;
     }
 
     @Override
