@@ -335,7 +335,9 @@ public class AccountTest extends AppTest {
     public void signOutClearsUserAndSession() throws Exception {
         Activity home = login("asha", "secret1");
         click(home, R.id.tabProfile);
-        waitFor(() -> texts(home.getWindow().getDecorView()).contains("Sign out"));
+        // the profile's two getMyProfile answers store the user again: let them land before signing out
+        waitFor(() -> Constant.jsonArrayPackage != null);
+        Thread.sleep(300);
         click(home, R.id.llSignOut);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

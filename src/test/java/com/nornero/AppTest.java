@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.RequestQueue;
+import com.nornero.utils.AppController;
 import com.nornero.utils.Constant;
 
 import java.lang.reflect.Field;
@@ -68,8 +70,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Stops the app's Volley queue, so that no answer of this test reaches the next one, then the server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue q = (RequestQueue) queue.get(AppController.getInstance());
+        if (q != null) {
+            q.cancelAll(request -> true);
+            q.stop();
+        }
         server.stop();
     }
 

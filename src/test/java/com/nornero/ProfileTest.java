@@ -221,13 +221,13 @@ public class ProfileTest extends AppTest {
     /** J13: an unverified e-mail is verified by the link sent again; a changed one is pending until its link. */
     @Test
     public void emailIsVerifiedByTheLinkAndChangedTheSameWay() throws Exception {
-        newUser("meera", "9822222222");
-        Activity home = profile("meera", "secret3");
+        newUser("neha", "9822222222");
+        Activity home = profile("neha", "secret3");
         click(home, R.id.llEmailVerifyFalse);
         View d = dialog(home, "Dialog Fragment");
         clickText(d, "Resend");
-        waitFor(() -> "A verification link has been sent to meera@example.com".equals(toast()));
-        assertEquals("200 text/html; charset=utf-8", get(Server.lastMail("meera@example.com")));
+        waitFor(() -> "A verification link has been sent to neha@example.com".equals(toast()));
+        assertEquals("200 text/html; charset=utf-8", get(Server.lastMail("neha@example.com")));
         fragment(home, "Dialog Fragment").getDialog().cancel();
         reopenProfile(home);
         assertTrue(shown(home).contains("E-mail verified"));
@@ -235,20 +235,20 @@ public class ProfileTest extends AppTest {
         click(home, R.id.llEmailVerifyTrue);
         View c = dialog(home, "Dialog Fragment");
         clickText(c, "Change Email");
-        set(c, R.id.etOldEmail, "meera@example.com");
-        set(c, R.id.etNewEmail, "meera.iyer@example.com");
+        set(c, R.id.etOldEmail, "neha@example.com");
+        set(c, R.id.etNewEmail, "neha.iyer@example.com");
         clickText(c, "Change");
-        waitFor(() -> "A verification link has been sent to meera.iyer@example.com".equals(toast()));
-        assertEquals("meera.iyer@example.com", text(c, R.id.etEmail));
+        waitFor(() -> "A verification link has been sent to neha.iyer@example.com".equals(toast()));
+        assertEquals("neha.iyer@example.com", text(c, R.id.etEmail));
         c.findViewById(R.id.llVerifyNow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, fragment(home, "Dialog Fragment"));
         reopenProfile(home);
-        assertEquals("meera@example.com", text(home, R.id.tvEmail));
+        assertEquals("neha@example.com", text(home, R.id.tvEmail));
         assertTrue(shown(home).contains("Verify e-mail"));
-        get(Server.lastMail("meera.iyer@example.com"));
+        get(Server.lastMail("neha.iyer@example.com"));
         reopenProfile(home);
-        assertEquals("meera.iyer@example.com", text(home, R.id.tvEmail));
+        assertEquals("neha.iyer@example.com", text(home, R.id.tvEmail));
         assertTrue(shown(home).contains("E-mail verified"));
     }
 
@@ -290,8 +290,8 @@ public class ProfileTest extends AppTest {
     /** J15: the device's location verifies the profile's location; without a fix nothing is sent. */
     @Test
     public void deviceLocationVerifiesTheLocation() throws Exception {
-        newUser("meera", "9822222222");
-        Activity home = profile("meera", "secret3");
+        newUser("neha", "9822222222");
+        Activity home = profile("neha", "secret3");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         click(home, R.id.llLocationVerifyFalse);
