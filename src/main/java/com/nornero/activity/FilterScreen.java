@@ -387,6 +387,7 @@ public class FilterScreen extends AppCompatActivity implements FullScreenDialogF
                                 Constant.jsonArrayBrand = result.getJSONArray("all_brands");
                                 Constant.jsonArrayModel = result.getJSONArray("all_models");
 
+                                bindCategories();
                                 bindValues();
 
 

@@ -888,17 +888,17 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
         } else {
             productImagesList.add(image1_url);
         }
-        if (image2_url.isEmpty() && !image2_url.equals("null")) {
+        if (image2_url.equals(Constant.ImageBaseURL)) {
 
         } else {
             productImagesList.add(image2_url);
         }
-        if (image3_url.isEmpty() && !image3_url.equals("null")) {
+        if (image3_url.equals(Constant.ImageBaseURL)) {
 
         } else {
             productImagesList.add(image3_url);
         }
-        if (image4_url.isEmpty() && !image4_url.equals("null")) {
+        if (image4_url.equals(Constant.ImageBaseURL)) {
 
         } else {
             productImagesList.add(image4_url);
@@ -1349,33 +1349,6 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
                         tv_owner_name.setText(userDetailsObj.optString("name"));
                         mobile_no = userDetailsObj.optString("mobile");
                         fav_status = userDetailsObj.optString("prodFavouriteStatus");
-                        UserClass userClass = RealmController.with(UserMyProductDescription.this).getUser();
-                        if (userClass != null) {
-                            updateFlag = true;
-                            realm.beginTransaction();
-                            Log.e(TAG, "onResponse: if");
-                        } else {
-                            updateFlag = false;
-                            Log.e(TAG, "onResponse: else");
-                            userClass = new UserClass();
-                        }
-                        userClass.setIs_mobile_verified(userDetailsObj.optString("is_mobile_verified"));
-                        userClass.setIs_email_id_verified(userDetailsObj.optString("is_email_id_verified"));
-                        userClass.setIs_location_verified(userDetailsObj.optString("is_location_verified"));
-                        userClass.setIs_identity_verified(userDetailsObj.optString("is_identity_verified"));
-
-                        if (updateFlag) {
-                            realm.commitTransaction();
-                            Log.e(TAG, "onResponse: if 2");
-
-                        } else {
-                            // begin transaction and save the object
-                            realm.beginTransaction();
-                            realm.copyToRealm(userClass);
-                            realm.commitTransaction();
-                            Log.e(TAG, "onResponse: else 2");
-                        }
-
                         RealmController.with(UserMyProductDescription.this).refresh();
                         // perform query to fetch the user
                         realm = RealmController.with(UserMyProductDescription.this).getRealm();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Lists products from the shared array cached in Constant.jsonArrayAllProducts, filtered by
  * category_id and Constant.discoverCategory. It fetches from the server only when that cache is
- * null or the user pulls to refresh.
+ * null, a level (discoverCategory) is chosen or the user pulls to refresh.
  */
 public class SubFragmentAllProducts extends Fragment {
 
@@ -233,7 +233,7 @@ public class SubFragmentAllProducts extends Fragment {
         super.onResume();
 
         //******** FETCH ALL PRODUCTS FROM URL / LOCAL OBJECT ********//
-        if (Constant.jsonArrayAllProducts == null) {
+        if (Constant.jsonArrayAllProducts == null || Constant.discoverCategory != 0) {
             getAllProducts();
             Log.e(TAG, "onResume: if");
         } else {
@@ -331,7 +331,7 @@ public class SubFragmentAllProducts extends Fragment {
                 params.put("selectedMaxPrice", Constant.selectedMaxPrice);
                 params.put("selectedSort", Constant.selectedSort);
                 params.put("selectedRadius", Constant.selectedRadius);
-                params.put("selectedCategories", Constant.selectedCategories);
+                params.put("selectedCategories", category_id);
                 params.put("selectedBrands", Constant.selectedBrands);
                 params.put("selectedModels", Constant.selectedModels);
                 return params;
