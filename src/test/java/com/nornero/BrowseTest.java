@@ -46,7 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Base64;
+
+import nornero.server.Server;
 
 /** Finding, favouriting and requesting products (jobs J30-J41), from the app's start. */
 public class BrowseTest extends AppTest {
@@ -75,7 +78,8 @@ public class BrowseTest extends AppTest {
         tap(dialog(), "OK");
         assertTrue(screen(filter).contains("Canon, Sony\nModel\nEOS 5D Mark IV, Alpha 7 III"));
         ((RangeBar) filter.findViewById(R.id.rangeBarRadius)).setSeekPinByIndex(1);
-        type(filter, R.id.etTo, "1400");
+        ((RangeBar) filter.findViewById(R.id.rangeBarPrice)).setRangePinsByIndices(0, 14);
+        assertTrue(screen(filter).contains("0 Rs.\n1400 Rs."));
         click(filter, R.id.tvApplyFilters);
 
         Activity all = next(filter);
@@ -91,15 +95,15 @@ public class BrowseTest extends AppTest {
         Activity all = next(home);
         waitFor(() -> screen(all).contains("Within 30 kms"));
         String[][] orders = {
-                {"Nearest first", "DJI", "Canon EOS", "Sigma", "Godox", "Sony", "Canon EF"},
                 {"Newest first", "DJI", "Canon EOS", "Godox", "Sigma", "Canon EF", "Sony"},
                 {"Price: low to high", "DJI", "Canon EOS", "Sigma", "Godox", "Canon EF", "Sony"},
                 {"Price: high to low", "Canon EOS", "DJI", "Sony", "Canon EF", "Godox", "Sigma"},
-                {"Most popular", "Canon EOS", "DJI", "Sony", "Canon EF", "Sigma", "Godox"}};
+                {"Most popular", "Canon EOS", "DJI", "Sony", "Canon EF", "Sigma", "Godox"},
+                {"Nearest first", "DJI", "Canon EOS", "Sigma", "Godox", "Sony", "Canon EF"}};
         for (String[] order : orders) {
             click(all, R.id.img_discover_sort);
             tap(dialog(), order[0]);
-            String[] expected = java.util.Arrays.copyOfRange(order, 1, order.length);
+            String[] expected = Arrays.copyOfRange(order, 1, order.length);
             waitFor(() -> inOrder(rows(all, R.id.recyleviewAllProducts), expected));
         }
     }
@@ -137,6 +141,8 @@ public class BrowseTest extends AppTest {
         waitFor(() -> rows(camera, R.id.recyleviewMyProducts).contains("Sony Alpha 7 III"));
         String cameras = rows(camera, R.id.recyleviewMyProducts);
         assertTrue(cameras, cameras.contains("Canon EOS 5D") && !cameras.contains("Sigma") && !cameras.contains("DJI"));
+        Activity product = open(discover, (RecyclerView) camera.findViewById(R.id.recyleviewMyProducts), "Sony Alpha 7 III");
+        waitFor(() -> screen(product).contains("Asha Rao"));
 
         click(discover, R.id.llProfessional);
         assertTrue(screen(discover).contains("Professional"));
@@ -174,7 +180,7 @@ public class BrowseTest extends AppTest {
         assertTrue(s, s.contains("42 Views\n1500 Rs. / 1 Day\n3 Days Price: 4000 Rs."));
         assertTrue(s, s.contains("Camera\nCanon\nEOS 5D Mark IV\n2019\nFull-frame body, 2 batteries, charger."));
         assertTrue(s, s.contains("Rent Now") && s.contains("Add to favourites"));
-        assertFalse(s.contains("Edit"));
+        assertFalse(s, s.contains("Edit") || s.contains("Delete") || s.contains("Status:"));
 
         click(home, R.id.tv_view_all_products);
         Activity all = next(home);
@@ -182,6 +188,8 @@ public class BrowseTest extends AppTest {
         Activity again = open(all, R.id.recyleviewAllProducts, "Canon EOS 5D Mark IV body");
         waitFor(() -> screen(again).contains("Asha Rao"));
         assertTrue(screen(again).contains("43 Views"));
+        Activity sponsored = open(home, R.id.RecycleViewFeaturedProducts, "Canon EOS 5D Mark IV body");
+        waitFor(() -> screen(sponsored).contains("Full-frame body") && screen(sponsored).contains("Asha Rao"));
     }
 
     @Test
@@ -259,7 +267,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void newUserWithUnverifiedNumberIsAskedToVerifyBeforeRenting() throws Exception {
+    public void newUserIsAskedToVerifyNumberThenEmailBeforeRenting() throws Exception {
         Activity login = launch();
         click(login, R.id.tvGoToSignup);
         Activity signup = next(login);
@@ -282,6 +290,16 @@ public class BrowseTest extends AppTest {
         Activity product = product(home, "Canon EOS 5D Mark IV body");
         click(product, R.id.tv_send_request);
         assertTrue(screen(dialog()).contains("Your given mobile number not verified."));
+        assertFalse(post("getProductRequests", "user_id=1").contains("Ravi"));
+
+        View numberDialog = dialog();
+        numberDialog.findViewById(R.id.llVerifyNow).performClick();
+        ((TextView) numberDialog.findViewById(R.id.etOTP)).setText(Server.lastSms("9800000009").replaceAll("\\D", ""));
+        numberDialog.findViewById(R.id.linearGoToCity).performClick();
+        waitFor(() -> !numberDialog.isShown());
+        assertEquals("Mobile number verified", toast());
+        click(product, R.id.tv_send_request);
+        assertTrue(screen(dialog()).startsWith("ravi@example.com\nVerify Now"));
         assertFalse(post("getProductRequests", "user_id=1").contains("Ravi"));
     }
 
@@ -411,9 +429,12 @@ public class BrowseTest extends AppTest {
 
     /** Scrolls a list to the row that shows the title and taps it. */
     private static Activity open(Activity a, int list, String title) throws Exception {
-        RecyclerView rv = a.findViewById(list);
-        waitFor(() -> rows(rv, list).contains(title));
-        String rows = rows(rv, list);
+        return open(a, (RecyclerView) a.findViewById(list), title);
+    }
+
+    private static Activity open(Activity a, RecyclerView rv, String title) throws Exception {
+        waitFor(() -> rows(rv, rv.getId()).contains(title));
+        String rows = rows(rv, rv.getId());
         rv.scrollToPosition(rows.substring(0, rows.indexOf(title)).split("\n", -1).length - 1);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < rv.getChildCount(); i++) {

@@ -284,16 +284,18 @@ public class FilterScreen extends AppCompatActivity implements FullScreenDialogF
             @Override
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
                 // Each pin saves its index as well as its text, so setRangePinsByIndices can put
-                // the pins back on the next visit.
+                // the pins back on the next visit, and fills the price field that apply reads.
                 if (leftPinValue != null) {
                     tvMinPrice.setText(leftPinValue + " Rs.");
                     Constant.selectedMinInt = leftPinIndex;
                     Constant.selectedMinPrice = leftPinValue;
+                    etFrom.setText(leftPinValue);
                 }
                 if (rightPinValue != null) {
                     tvMaxPrice.setText(rightPinValue + " Rs.");
                     Constant.selectedMaxInt = rightPinIndex;
                     Constant.selectedMaxPrice = rightPinValue;
+                    etTo.setText(rightPinValue);
                 }
 
             }
