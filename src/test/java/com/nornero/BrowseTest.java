@@ -58,6 +58,7 @@ public class BrowseTest extends AppTest {
     public void categoryTileAndFilterScreenNarrowTheGrid() throws Exception {
         Activity home = home("vikram", "secret2");
         Activity lenses = open(home, R.id.RecycleViewCategory, "Lens");
+        waitFor(() -> rows(lenses, R.id.recyleviewAllProducts).contains("Sigma 35mm"));
         String rows = rows(lenses, R.id.recyleviewAllProducts);
         assertTrue(rows, rows.contains("Canon EF 24-70mm") && rows.contains("Sigma 35mm"));
         assertEquals(rows, 2, rows.split("\n").length);
