@@ -35,7 +35,6 @@ import com.nornero.realm.RealmController;
 import com.nornero.utils.Constant;
 import com.nornero.utils.Session;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,12 +51,6 @@ import nornero.server.Server;
 
 /** Account and onboarding jobs J1-J8 and profile creation, from the launcher against the server. */
 public class AccountTest extends AppTest {
-
-    @After
-    public void resetSharedScreenState() {
-        Constant.fragment = 0;
-        Constant.jsonArrayAllProducts = null;
-    }
 
     @Test
     public void signUpVerifyCreateProfileAndLandOnHome() throws Exception {

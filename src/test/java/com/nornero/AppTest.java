@@ -3,6 +3,7 @@ package com.nornero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +15,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.volley.RequestQueue;
 import com.nornero.utils.AppController;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.nornero.utils.Constant;
 
 import java.lang.reflect.Field;
@@ -81,6 +84,7 @@ public abstract class AppTest {
             q.stop();
         }
         server.stop();
+        PayUmoneyFlowManager.testPaid = false;
     }
 
     /** Lets the main looper run until the condition holds (Volley answers on its own threads). */
@@ -135,6 +139,17 @@ public abstract class AppTest {
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last shown dialog that holds the view (a progress dialog may have opened after it). */
+    protected static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(id) != null) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     protected static String toast() {

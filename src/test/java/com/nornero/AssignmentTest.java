@@ -29,8 +29,6 @@ import com.nornero.activity.UserLogin;
 import com.nornero.utils.Constant;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,14 +44,6 @@ import java.util.List;
 
 /** The assignment dashboard, details, applying, allowing, denying, posting and editing (J60-J65). */
 public class AssignmentTest extends AppTest {
-
-    @Before
-    @After
-    public void freshAppState() {
-        Constant.fragment = 0;
-        Constant.jsonArrayAllAssignments = null;
-        Constant.selectedSort = "";
-    }
 
     @Test
     public void dashboardListsEachAssignmentOnceAndSortsAndFiltersThem() throws Exception {

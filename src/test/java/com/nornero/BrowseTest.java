@@ -35,9 +35,6 @@ import com.nornero.activity.ViewAllProducts;
 import com.nornero.utils.Constant;
 import com.nornero.utils.NotifyService;
 
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -376,30 +373,6 @@ public class BrowseTest extends AppTest {
         ViewPager pages = find(gallery.getWindow().getDecorView(), ViewPager.class);
         assertEquals(1, pages.getAdapter().getCount());
         assertTrue(gallery.getIntent().getStringArrayListExtra("imageArray").get(0).endsWith("/uploads/p2.png"));
-    }
-
-    @Before
-    @After
-    public void freshSharedState() throws Exception {
-        for (Field f : Constant.class.getFields()) {
-            if (f.getType() == JSONArray.class) {
-                f.set(null, null);
-            }
-        }
-        Constant.selectedCategoryList.clear();
-        Constant.selectedBrandList.clear();
-        Constant.selectedModelList.clear();
-        Constant.selectedMinPrice = "0";
-        Constant.selectedMaxPrice = "15000";
-        Constant.selectedMinInt = 0;
-        Constant.selectedMaxInt = 150;
-        Constant.selectedRadius = "30";
-        Constant.selectedRadiusInt = 3;
-        Constant.selectedSort = "";
-        Constant.fragment = 0;
-        Constant.sub_fragment = 1;
-        Constant.filter = 0;
-        Constant.discoverCategory = 0;
     }
 
     /** Logs in and waits for the Home screen's lists. */

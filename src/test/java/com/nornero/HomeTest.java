@@ -21,10 +21,8 @@ import com.nornero.activity.UserCreatService;
 import com.nornero.activity.UserMyProductDescription;
 import com.nornero.activity.ViewAllCategory;
 import com.nornero.activity.ViewAllProducts;
-import com.nornero.utils.Constant;
 import com.nornero.utils.Session;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +31,6 @@ import java.util.Arrays;
 
 /** The Home sections and their taps, the feed page, the mock lists and the "Coming Soon" entries (J66, J67). */
 public class HomeTest extends AppTest {
-
-    @After
-    public void backHome() {
-        Constant.fragment = 0;
-        Constant.selectedCategoryList.clear();
-    }
 
     @Test
     public void homeShowsEachSectionFromTheServerAndEachTapOpensItsScreen() throws Exception {

@@ -38,7 +38,6 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +58,6 @@ public class MyProductsTest extends AppTest {
     @Before
     public void allowPhotos() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void unpaid() {
-        PayUmoneyFlowManager.testPaid = false;
     }
 
     /** J22: a first product through the terms, with every field; a second one without a plan goes to the price chart. */
@@ -296,7 +290,7 @@ public class MyProductsTest extends AppTest {
         waitFor(() -> "Transaction failed".equals(toast()));
         ShadowToast.reset();
         click(sony, R.id.llBoostToTop);
-        Dialog boost = ShadowDialog.getLatestDialog();
+        Dialog boost = dialogWith(R.id.rdoBoostOption);
         boost.findViewById(R.id.rdoBoostOption).performClick();
         boost.findViewById(R.id.llContinueBoost).performClick();
         waitFor(() -> "Transaction failed".equals(toast()));

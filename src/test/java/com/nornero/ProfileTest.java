@@ -54,8 +54,6 @@ import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,23 +71,6 @@ import nornero.server.Server;
 
 /** Profile, verification and plan jobs (J9-J21), each from the app's start through its own screens. */
 public class ProfileTest extends AppTest {
-
-    @Before
-    public void freshScreenState() {
-        Constant.fragment = 0;
-        Constant.jsonArrayPackage = null;
-        Constant.jsonArrayService = null;
-        Constant.selectedStrings.clear();
-        Constant.myoldservices.clear();
-        Constant.selectedCity = "";
-        Constant.selectedCityId = "";
-    }
-
-    @After
-    public void billingUnpaid() {
-        PayUmoneyFlowManager.testPaid = false;
-        freshScreenState();
-    }
 
     /** J9: the Profile tab shows what getMyProfile holds, counts included. */
     @Test

@@ -42,7 +42,6 @@ import com.nornero.model.ServiceCreate;
 import com.nornero.utils.Constant;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,26 +66,7 @@ public class ServicesTest extends AppTest {
 
     @Before
     public void freshInstall() {
-        resetStatics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void leaveStaticsFresh() {
-        resetStatics();
-    }
-
-    /** The app's shared statics as a new process has them (Robolectric keeps them from test to test). */
-    private static void resetStatics() {
-        Constant.selectedTAgs.clear();
-        Constant.selectedStrings.clear();
-        Constant.myoldservices.clear();
-        Constant.jsonArrayService = null;
-        Constant.jsonArrayMyServices = null;
-        Constant.selectedServiceid = "";
-        Constant.selecteServiceName = "";
-        Constant.service_id = "";
-        Constant.fragment = 0;
     }
 
     @Test

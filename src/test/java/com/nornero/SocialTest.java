@@ -24,7 +24,6 @@ import com.nornero.model.MyRequest;
 import com.nornero.utils.Constant;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,11 +37,6 @@ import io.realm.Realm;
 
 /** Other users' profiles, link requests, friends and my requests (J54-J59). */
 public class SocialTest extends AppTest {
-
-    @After
-    public void backHome() {
-        Constant.fragment = 0;
-    }
 
     @Test
     public void profileFromTopRentersShowsTheirProductsAndServicesAndSendsAndCancelsALink() throws Exception {
