@@ -169,8 +169,8 @@ public class AssignmentTest extends AppTest {
     @Test
     public void creatorEditsTheAssignmentFromItsDetails() throws Exception {
         Activity details = details(login("asha", "secret1"), "Birthday");
-        waitFor(() -> details.findViewById(R.id.tvEdit).isShown());
-        assertFalse(details.findViewById(R.id.tv_Higherl).isShown());
+        // the owner gets the edit control and no hire button once the assignment has loaded
+        waitFor(() -> details.findViewById(R.id.tvEdit).isShown() && !details.findViewById(R.id.tv_Higherl).isShown());
 
         click(details, R.id.tvEdit);
         Activity edit = next(details);

@@ -173,7 +173,7 @@ public class BrowseTest extends AppTest {
         Activity home = home("vikram", "secret2");
         Activity product = open(home, R.id.RecycleViewProducts, "Canon EOS 5D Mark IV body");
         assertTrue(product instanceof UserMyProductDescription);
-        waitFor(() -> screen(product).contains("Asha Rao"));
+        waitFor(() -> screen(product).contains("Asha Rao") && screen(product).contains("Camera\nCanon\n"));
         String s = screen(product);
         assertTrue(s, s.contains("42 Views\n1500 Rs. / 1 Day\n3 Days Price: 4000 Rs."));
         assertTrue(s, s.contains("Camera\nCanon\nEOS 5D Mark IV\n2019\nFull-frame body, 2 batteries, charger."));

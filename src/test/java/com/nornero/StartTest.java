@@ -11,6 +11,7 @@ import com.roughike.bottombar.BottomBar;
 import com.nornero.utils.Session;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
@@ -25,5 +26,15 @@ public class StartTest extends AppTest {
         assertEquals(5, ((BottomBar) again.findViewById(R.id.bottomBar)).getTabCount());
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("Camera"));
         assertEquals(2, new Session(again).get_launch_cnt());
+    }
+
+    @Test
+    public void profileTabAsksAGuestToLogIn() throws Exception {
+        new Session(RuntimeEnvironment.getApplication()).setStartScreen("HomeScreen");
+        Activity home = launch();
+        click(home, R.id.tabProfile);
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Log in to see your profile"));
+        click(home, R.id.btnLogin);
+        assertTrue(next(home) instanceof UserLogin);
     }
 }
