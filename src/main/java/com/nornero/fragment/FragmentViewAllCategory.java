@@ -5,14 +5,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.franmontiel.fullscreendialog.FullScreenDialogContent;
-import com.franmontiel.fullscreendialog.FullScreenDialogController;
 import com.nornero.R;
 import com.nornero.adapter.FragmentAddCategoryAdapter;
 import com.nornero.adapter.FragmentCategoryAdapter;
@@ -30,11 +25,11 @@ import com.nornero.model.ProductCategoryClass;
 import com.nornero.utils.AppController;
 import com.nornero.utils.Constant;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,69 +38,45 @@ import org.json.JSONObject;
  * tap stores the category in Constant.selectedAddCategories/-Id and closes the dialog; in filter
  * mode the rows tick Constant.selectedCategoryList and OK closes it.
  */
-public class FragmentViewAllCategory extends Fragment implements FullScreenDialogContent {
+public class FragmentViewAllCategory extends FragmentViewAllPicker<ProductCategoryClass> {
     private static final String TAG = "FragmentViewAllCategory:";
-    private ArrayList<ProductCategoryClass> categoryList = new ArrayList<>();
-    private RecyclerView.Adapter adapter;
-    private FullScreenDialogController dialogController;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_cat_brand_model, container, false);
-        initializeViews(rootView);
-        if (Constant.jsonArrayCategory == null) {
-            categoryBrandModelRequest(new Runnable() {
-                @Override
-                public void run() {
-                    bindCategories();
-                }
-            });
-        } else {
-            bindCategories();
-        }
-        return rootView;
+    protected JSONArray rows() {
+        return Constant.jsonArrayCategory;
     }
 
-    private void initializeViews(View rootView) {
-        if (Constant.addproduct) {
-            adapter = new FragmentAddCategoryAdapter(getActivity(), categoryList, new FragmentAddCategoryAdapter.AdapterListener() {
-                @Override
-                public void onItemSelected(ProductCategoryClass category) {
-                    // brand and model belong to the category, so a new category clears them
-                    if (!category.getProduct_category_id().equals(Constant.selectedAddCategoriesId)) {
-                        Constant.selectedAddBrands = "";
-                        Constant.selectedAddBrandsId = "";
-                        Constant.selectedAddModels = "";
-                        Constant.selectedAddModelsId = "";
-                    }
-                    Constant.selectedAddCategories = category.getProduct_category_name();
-                    Constant.selectedAddCategoriesId = category.getProduct_category_id();
-                    dialogController.confirm(new Bundle());
+    @Override
+    protected RecyclerView.Adapter addAdapter() {
+        return new FragmentAddCategoryAdapter(getActivity(), list, new FragmentAddCategoryAdapter.AdapterListener() {
+            @Override
+            public void onItemSelected(ProductCategoryClass category) {
+                // brand and model belong to the category, so a new category clears them
+                if (!category.getProduct_category_id().equals(Constant.selectedAddCategoriesId)) {
+                    Constant.selectedAddBrands = "";
+                    Constant.selectedAddBrandsId = "";
+                    Constant.selectedAddModels = "";
+                    Constant.selectedAddModelsId = "";
                 }
-            });
-            bindPicker(rootView, adapter, null);
-        } else {
-            adapter = new FragmentCategoryAdapter(getActivity(), categoryList);
-            bindPicker(rootView, adapter, new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    dialogController.confirm(new Bundle());
-                }
-            });
-        }
+                Constant.selectedAddCategories = category.getProduct_category_name();
+                Constant.selectedAddCategoriesId = category.getProduct_category_id();
+                dialogController.confirm(new Bundle());
+            }
+        });
     }
 
-    private void bindCategories() {
-        categoryList.clear();
-        for (int i = 0; i < Constant.jsonArrayCategory.length(); i++) {
-            JSONObject jsonObject = Constant.jsonArrayCategory.optJSONObject(i);
-            ProductCategoryClass categoryClass = new ProductCategoryClass();
-            categoryClass.setProduct_category_id(jsonObject.optString("product_category_id"));
-            categoryClass.setProduct_category_name(jsonObject.optString("product_category_name"));
-            categoryClass.isSelected(Constant.selectedCategoryList.contains(categoryClass.getProduct_category_id()));
-            categoryList.add(categoryClass);
-        }
-        adapter.notifyDataSetChanged();
+    @Override
+    protected RecyclerView.Adapter filterAdapter() {
+        return new FragmentCategoryAdapter(getActivity(), list);
+    }
+
+    @Override
+    protected ProductCategoryClass row(JSONObject jsonObject) {
+        ProductCategoryClass categoryClass = new ProductCategoryClass();
+        categoryClass.setProduct_category_id(jsonObject.optString("product_category_id"));
+        categoryClass.setProduct_category_name(jsonObject.optString("product_category_name"));
+        categoryClass.isSelected(Constant.selectedCategoryList.contains(categoryClass.getProduct_category_id()));
+        return categoryClass;
     }
 
     /**
@@ -191,22 +162,5 @@ public class FragmentViewAllCategory extends Fragment implements FullScreenDialo
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
         AppController.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    @Override
-    public void onDialogCreated(FullScreenDialogController dialogController) {
-        this.dialogController = dialogController;
-    }
-
-    @Override
-    public boolean onConfirmClick(FullScreenDialogController dialog) {
-        dialog.confirm(new Bundle());
-        return true;
-    }
-
-    @Override
-    public boolean onDiscardClick(FullScreenDialogController dialog) {
-        dialog.discard();
-        return true;
     }
 }
