@@ -492,7 +492,7 @@ public class MyProductsTest extends AppTest {
             RecyclerView rv = (RecyclerView) root;
             rv.measure(0, 0);
             rv.layout(0, 0, 1000, 5000);
-            for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
                 if (h != null && texts(h.itemView).contains(text)) {
                     return h.itemView;
