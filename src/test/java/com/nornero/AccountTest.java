@@ -39,13 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 
 import nornero.server.Server;
 
@@ -429,18 +423,4 @@ public class AccountTest extends AppTest {
                 .putExtra(Autocomplete.EXTRA_LNG, lng));
     }
 
-    /** Posts a form to the server as the app does and returns its answer. */
-    private static String post(String endpoint, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("nornero.api") + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(Constant.credentials.getBytes()));
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

@@ -25,8 +25,13 @@ import com.nornero.utils.Constant;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +135,19 @@ public abstract class AppTest {
         click(login, R.id.linearGoToCity);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Posts a form to the server as the app does (key, value, ...) and returns its answer. */
+    protected static String post(String endpoint, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.BaseURL + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(Constant.credentials.getBytes()));
+        c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -26,19 +26,13 @@ import com.nornero.activity.EditAsignMent;
 import com.nornero.activity.FilterScreen;
 import com.nornero.activity.OtherUserProfile;
 import com.nornero.activity.UserLogin;
-import com.nornero.utils.Constant;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -268,18 +262,4 @@ public class AssignmentTest extends AppTest {
         }
     }
 
-    /** What another user does from their own device: a request straight to the server. */
-    private static String post(String endpoint, String... params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.BaseURL + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(Constant.credentials.getBytes()));
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes());
-        }
-        return new String(c.getInputStream().readAllBytes());
-    }
 }

@@ -32,7 +32,6 @@ import com.nornero.activity.UserLogin;
 import com.nornero.activity.UserMyFavouriteProducts;
 import com.nornero.activity.UserMyProductDescription;
 import com.nornero.activity.ViewAllProducts;
-import com.nornero.utils.Constant;
 import com.nornero.utils.NotifyService;
 
 import org.junit.Test;
@@ -41,10 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Base64;
 
 import nornero.server.Server;
 
@@ -234,7 +230,7 @@ public class BrowseTest extends AppTest {
         click(product, R.id.tv_send_request);
         assertTrue(next(product) instanceof UserLogin);
         assertTrue(screen(product).contains("Add to favourites\nRent Now"));
-        assertTrue(post("getProductRequests", "user_id=2").contains("\"status\":0"));
+        assertTrue(post("getProductRequests", "user_id", "2").contains("\"status\":0"));
     }
 
     @Test
@@ -250,11 +246,11 @@ public class BrowseTest extends AppTest {
         waitFor(() -> screen(product).contains("Rent Now"));
         Activity reopened = product(home, "Canon EOS 5D Mark IV body");
         assertTrue(screen(reopened).contains("Rent Now"));
-        assertFalse(post("getProductRequests", "user_id=1").contains("Vikram"));
+        assertFalse(post("getProductRequests", "user_id", "1").contains("Vikram"));
 
         request(home, "Canon EOS 5D Mark IV body");
-        String id = post("getProductRequests", "user_id=1").replaceAll("(?s).*\"request_id\":\"(\\d+)\".*", "$1");
-        assertTrue(post("acceptProductRequest", "user_id=1&request_id=" + id).contains("Request accepted"));
+        String id = post("getProductRequests", "user_id", "1").replaceAll("(?s).*\"request_id\":\"(\\d+)\".*", "$1");
+        assertTrue(post("acceptProductRequest", "user_id", "1", "request_id", id).contains("Request accepted"));
         Activity accepted = product(home, "Canon EOS 5D Mark IV body");
         assertFalse(screen(accepted).contains("Rent Now"));
         assertTrue(accepted.findViewById(R.id.tv_call_full).isShown());
@@ -288,7 +284,7 @@ public class BrowseTest extends AppTest {
         Activity product = product(home, "Canon EOS 5D Mark IV body");
         click(product, R.id.tv_send_request);
         assertTrue(screen(dialog()).contains("Your given mobile number not verified."));
-        assertFalse(post("getProductRequests", "user_id=1").contains("Ravi"));
+        assertFalse(post("getProductRequests", "user_id", "1").contains("Ravi"));
 
         View numberDialog = dialog();
         numberDialog.findViewById(R.id.llVerifyNow).performClick();
@@ -298,7 +294,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Mobile number verified", toast());
         click(product, R.id.tv_send_request);
         assertTrue(screen(dialog()).startsWith("ravi@example.com\nVerify Now"));
-        assertFalse(post("getProductRequests", "user_id=1").contains("Ravi"));
+        assertFalse(post("getProductRequests", "user_id", "1").contains("Ravi"));
     }
 
     @Test
@@ -425,16 +421,6 @@ public class BrowseTest extends AppTest {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
-    /** What the server answers to a form posted to an endpoint. */
-    private static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("nornero.api") + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(Constant.credentials.getBytes()));
-        c.getOutputStream().write(form.getBytes());
-        return new String(c.getInputStream().readAllBytes());
     }
 
     private static String screen(Activity a) {

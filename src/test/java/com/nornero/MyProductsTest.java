@@ -31,7 +31,6 @@ import com.nornero.fragment.FragmentVerifyEmail;
 import com.nornero.fragment.FragmentVerifyNumber;
 import com.nornero.model.UserClass;
 import com.nornero.realm.RealmController;
-import com.nornero.utils.Constant;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.roughike.bottombar.BottomBar;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -46,10 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /** Adding and managing my products (jobs J22-J29), from the app's start. */
 public class MyProductsTest extends AppTest {
@@ -272,7 +267,7 @@ public class MyProductsTest extends AppTest {
         waitFor(() -> shown(mine.getWindow().getDecorView()).contains("Canon EF 24-70mm"));
         assertFalse(shown(mine.getWindow().getDecorView()).contains("Sony"));
         assertEquals(2, myProducts("1").length());
-        assertEquals(0, new JSONObject(ask("getProductById", "productId=2")).getInt("status"));
+        assertEquals(0, new JSONObject(post("getProductById", "productId", "2")).getInt("status"));
     }
 
     /**
@@ -333,10 +328,10 @@ public class MyProductsTest extends AppTest {
         row(requests, "Canon EF").findViewById(R.id.tvDeny).performClick();
         waitFor(() -> shown(requests.getWindow().getDecorView()).contains("Vikram Shah - Denied"));
 
-        JSONObject sony = new JSONObject(ask("getOtherProduct", "productId=2&otherUserId=1&currentUserId=2")).getJSONObject("result");
+        JSONObject sony = new JSONObject(post("getOtherProduct", "productId", "2", "otherUserId", "1", "currentUserId", "2")).getJSONObject("result");
         assertEquals("9800000001 1", sony.getJSONObject("userDetailsObj").getString("mobile") + " "
                 + sony.getJSONObject("productStatusObj").getString("productRequestStatus"));
-        JSONObject lens = new JSONObject(ask("getOtherProduct", "productId=3&otherUserId=1&currentUserId=2")).getJSONObject("result");
+        JSONObject lens = new JSONObject(post("getOtherProduct", "productId", "3", "otherUserId", "1", "currentUserId", "2")).getJSONObject("result");
         assertEquals(" 2", lens.getJSONObject("userDetailsObj").getString("mobile") + " "
                 + lens.getJSONObject("productStatusObj").getString("productRequestStatus"));
     }
@@ -540,20 +535,12 @@ public class MyProductsTest extends AppTest {
     }
 
     private static JSONArray myProducts(String userId) throws Exception {
-        JSONObject answer = new JSONObject(ask("getMyProducts", "userId=" + userId));
+        JSONObject answer = new JSONObject(post("getMyProducts", "userId", userId));
         return answer.getInt("status") == 1 ? answer.getJSONObject("result").getJSONArray("my_products_array") : new JSONArray();
     }
 
     private static JSONObject product(String id) throws Exception {
-        return new JSONObject(ask("getProductById", "productId=" + id)).getJSONObject("result");
+        return new JSONObject(post("getProductById", "productId", id)).getJSONObject("result");
     }
 
-    /** The server's answer to a form POST sent as the app sends it. */
-    private static String ask(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.BaseURL + endpoint).openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(Constant.credentials.getBytes(StandardCharsets.UTF_8)));
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

@@ -64,8 +64,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Base64;
 
 import nornero.server.Server;
 
@@ -658,21 +656,6 @@ public class ProfileTest extends AppTest {
     /** The user as the server holds it (getMyProfile's answer). */
     private static JSONObject me(String id) throws Exception {
         return new JSONObject(post("getMyProfile", "user_id", id)).getJSONObject("result").getJSONObject("userDetailsObj");
-    }
-
-    /** Posts a form to the server as the app does and returns its answer. */
-    private static String post(String endpoint, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.BaseURL + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(Constant.credentials.getBytes()));
-        c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /** The HTTP status and content type of a GET, as a browser following a link would see it. */

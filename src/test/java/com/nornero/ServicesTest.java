@@ -39,7 +39,6 @@ import com.nornero.activity.UserMyServices;
 import com.nornero.activity.ViewAllServices;
 import com.nornero.activity.ViewAllUserService;
 import com.nornero.model.ServiceCreate;
-import com.nornero.utils.Constant;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Before;
@@ -51,13 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -388,22 +381,6 @@ public class ServicesTest extends AppTest {
         }
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new CropImage.ActivityResult(Uri.fromFile(f), null)));
-    }
-
-    /** Sends a form to the server as the app does. */
-    private static void post(String endpoint, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.BaseURL + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic "
-                + Base64.getEncoder().encodeToString(Constant.credentials.getBytes(StandardCharsets.UTF_8)));
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** A table of the server's in-memory store. */
