@@ -137,6 +137,11 @@ public class BrowseTest extends AppTest {
         assertTrue(cameras, cameras.contains("Canon EOS 5D") && !cameras.contains("Sigma") && !cameras.contains("DJI"));
         Activity product = open(discover, (RecyclerView) camera.findViewById(R.id.recyleviewMyProducts), "Sony Alpha 7 III");
         waitFor(() -> screen(product).contains("Asha Rao"));
+        click(discover, R.id.img_discover_search);
+        Activity search = next(discover);
+        type(search, R.id.etSearch, "flash");
+        click(search, R.id.img_search);
+        waitFor(() -> rows(search, R.id.recyleviewSearch).contains("Godox AD600 Pro flash kit"));
 
         click(discover, R.id.llProfessional);
         assertTrue(screen(discover).contains("Professional"));

@@ -66,6 +66,7 @@ public class MyProductsTest extends AppTest {
         fill(add, "Canon 24-70 zoom");
         ((Spinner) add.findViewById(R.id.spinnerTime1)).setSelection(2);
         type(add, R.id.et_price2, "2100");
+        assertEquals("Price / 5 days|Price / 7 days", ((TextView) add.findViewById(R.id.et_price3)).getHint() + "|" + ((TextView) add.findViewById(R.id.et_price4)).getHint());
         type(add, R.id.et_price3, "3300");
         type(add, R.id.et_price4, "4400");
         type(add, R.id.et_term_conditions, "ID proof required.");
@@ -164,6 +165,7 @@ public class MyProductsTest extends AppTest {
         plusTab(home);
         UserAddProduct add = next(home);
         fill(add, "Spare 24-70 zoom");
+        assertTrue(texts(add.findViewById(R.id.cvFeatured)).contains("Feature this ad"));
         FragmentActivity picker = packages(add, R.id.llAddFeatured);
         String offered = offered(add).replace("Featured package\n", "");
         assertTrue(offered, offered.contains("Free: featured for 3 days\n0\nFeatured for 7 days\n99\n5 products featured for 30 days each\n399\nImmediately boost to top for 24 hours\n49"));

@@ -151,7 +151,7 @@ final class Products {
     /** Approved products within the radius (km), price range and id sets, matching the keyword, sorted. */
     private static List<Map<String, Object>> find(String lat, String lng, String radius, String cats, String brands,
                                                   String models, String min, String max, String sort, String keyword) {
-        double r = num(radius), lo = num(min), hi = num(max);
+        double r = num(radius), lo = num(min), hi = max.isEmpty() ? Double.MAX_VALUE : num(max);
         List<Map<String, String>> l = new ArrayList<>();
         for (Map<String, String> x : t("products")) {
             double d = km(lat, lng, s(x, "product_lat"), s(x, "product_long")), price = num(s(x, "rent_price_1day"));

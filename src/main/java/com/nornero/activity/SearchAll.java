@@ -39,13 +39,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Searches products by words with the filter values of Constant; the filter icon goes to
- * FilterScreen, which reopens this screen, and the last search is then run again.
+ * Searches products by words near the user's place; the filter icon goes to FilterScreen, which
+ * reopens this screen, and the last search is then run again, narrowed by the filter values of Constant.
  */
 public class SearchAll extends AppCompatActivity {
     private static final String TAG = "SearchAll";
     // The words of the last search, kept while FilterScreen is open.
     private static String keyword = "";
+    // Set while FilterScreen is open: only a search brought back from it is narrowed by the filters.
+    private static boolean fromFilters;
+    private boolean filtered;
     private Context context;
     private Session session;
     private String user_id = "";
@@ -67,6 +70,8 @@ public class SearchAll extends AppCompatActivity {
         if (user != null) {
             user_id = user.getUser_id();
         }
+        filtered = fromFilters;
+        fromFilters = false;
         initializeViews();
         // Home clears the cache, so a search is repeated only when coming back from the filters.
         if (Constant.jsonArraySearch != null && !keyword.isEmpty()) {
@@ -107,6 +112,7 @@ public class SearchAll extends AppCompatActivity {
             public void onClick(View v) {
                 keyword = etSearch.getText().toString().trim();
                 Constant.filter = 2;
+                fromFilters = true;
                 startActivity(new Intent(context, FilterScreen.class));
                 finish();
             }
@@ -162,12 +168,14 @@ public class SearchAll extends AppCompatActivity {
                 params.put("latitude", session.get_google_latitude().isEmpty() ? Constant.mumbaiLatitude : session.get_google_latitude());
                 params.put("longitude", session.get_google_longitude().isEmpty() ? Constant.mumbaiLongitude : session.get_google_longitude());
                 params.put("radius", Constant.selectedRadius);
-                params.put("category_id", TextUtils.join(",", Constant.selectedCategoryList));
-                params.put("brand_id", TextUtils.join(",", Constant.selectedBrandList));
-                params.put("model_id", TextUtils.join(",", Constant.selectedModelList));
-                params.put("min_price", Constant.selectedMinPrice);
-                params.put("max_price", Constant.selectedMaxPrice);
                 params.put("sort", Constant.selectedSort);
+                if (filtered) {
+                    params.put("category_id", TextUtils.join(",", Constant.selectedCategoryList));
+                    params.put("brand_id", TextUtils.join(",", Constant.selectedBrandList));
+                    params.put("model_id", TextUtils.join(",", Constant.selectedModelList));
+                    params.put("min_price", Constant.selectedMinPrice);
+                    params.put("max_price", Constant.selectedMaxPrice);
+                }
                 return params;
             }
 
