@@ -57,6 +57,7 @@ public class AccountTest extends AppTest {
         Activity otp = opened(signup);
         assertTrue(otp instanceof UserVerifyOTP);
         assertEquals("Account created, OTP sent to 9812345678", toast());
+        assertFalse(new Session(otp).isLoggedIn());
 
         type(otp, R.id.etOTP, code("9812345678"));
         click(otp, R.id.linearGoToCity);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,15 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * Starts the app from its launcher under Robolectric (the host) against the backend named by
- * -Dnornero.api, does the host's part (answers the sign-in and place pickers with a stand-in
- * account and city), follows the steps in -Dnornero.steps ("id" clicks, "id=text" types; comma
+ * -Dnornero.api, does the host's part (allows asked permissions; answers the sign-in and place
+ * pickers with a stand-in account and city), follows the steps in -Dnornero.steps ("id" clicks, "id=text" types; comma
  * separated) and prints what each screen shows. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private Activity screen;
 
     @Test
@@ -57,8 +63,9 @@ public class AppStart {
         ShadowActivity shadow = shadowOf(a);
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
         if (forResult != null && forResult.intent.getComponent() == null) {
-            shadow.receiveResult(forResult.intent, Activity.RESULT_OK, hostAnswer(forResult.intent.getAction()));
-            settle();
+            shadow.receiveResult(forResult.intent, Activity.RESULT_OK, hostAnswer(a, forResult.intent));
+            show(a);
+            return;
         } else if (forResult != null) {
             open(forResult.intent);
             return;
@@ -81,10 +88,17 @@ public class AppStart {
         show(Robolectric.buildActivity(c, intent).setup().get());
     }
 
-    /** What the host's sign-in and place services would hand back. */
-    private static Intent hostAnswer(String action) {
+    /** What the host's permission dialog (the user taps "Allow"), sign-in and place services would hand back. */
+    private static Intent hostAnswer(Activity a, Intent request) {
+        String action = request.getAction();
         Intent data = new Intent();
-        if (GoogleSignInApi.ACTION_SIGN_IN.equals(action)) {
+        if (PERMISSIONS.equals(action)) {
+            String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            shadowOf(a.getApplication()).grantPermissions(names);
+            data.putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
+        } else if (GoogleSignInApi.ACTION_SIGN_IN.equals(action)) {
             data.putExtra(GoogleSignInAccount.EXTRA_ID, "g-1001")
                     .putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, "Stand In")
                     .putExtra(GoogleSignInAccount.EXTRA_EMAIL, "stand.in@example.com");

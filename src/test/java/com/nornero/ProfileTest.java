@@ -148,6 +148,9 @@ public class ProfileTest extends AppTest {
         assertEquals("Asha Rao", text(more, R.id.tvName));
         assertEquals("asha", text(more, R.id.tvUserName));
         assertEquals("**********", text(more, R.id.tvNumber));
+        for (int box : new int[]{R.id.tvCash, R.id.tvDebitCard, R.id.tvNetBanking, R.id.tvPaytm}) {
+            assertFalse(text(more, box).isEmpty());
+        }
     }
 
     /** J12: a verified number is changed in the dialog with the OTP the server sent. */
@@ -286,13 +289,14 @@ public class ProfileTest extends AppTest {
         fix.setLongitude(73.85);
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        new Session(home).set_google_place_name("Mumbai");
         click(home, R.id.llLocationVerifyFalse);
         Activity loc = next(home);
         assertEquals("18.52, 73.85", text(loc, R.id.tvCurrentLocation));
         click(loc, R.id.llVerifyLocation);
         waitFor(loc::isFinishing);
         assertEquals("Your location is verified", toast());
-        assertEquals("18.52", me(meeraId).getString("gps_latitude"));
+        assertEquals("18.52 Pune", me(meeraId).getString("gps_latitude") + " " + me(meeraId).getString("city_name"));
         reopenProfile(home);
         assertTrue(shown(home).contains("Location verified"));
     }

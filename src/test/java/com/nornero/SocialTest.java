@@ -86,6 +86,7 @@ public class SocialTest extends AppTest {
 
         click(home, R.id.llMyFriends);
         Activity friends = next(home);
+        assertFalse(friends.findViewById(R.id.tvEdit).isShown());
         Activity friend = open(friends, R.id.recyclerViewServices, "Asha Rao");
         waitFor(() -> text(friend).contains("Unfriend\n") && text(friend).contains("asha@example.com"));
         click(friend, R.id.llCancel);

@@ -185,7 +185,7 @@ public class UserSignup extends AppCompatActivity implements FullScreenDialogFra
                             realm.copyToRealm(user);
                             realm.commitTransaction();
                         }
-                        session.isLoggedIn(true);
+                        // The OTP screen logs the user in once the number is verified or skipped.
                         session.setStartScreen("UserLogin");
                         startActivity(new Intent(context, UserVerifyOTP.class));
                         finish();

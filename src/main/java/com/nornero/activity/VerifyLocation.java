@@ -143,7 +143,7 @@ public class VerifyLocation extends AppCompatActivity implements ActivityCompat.
     private void verifyLocation() {
         final String latitude = String.valueOf(mLastLocation.getLatitude());
         final String longitude = String.valueOf(mLastLocation.getLongitude());
-        final String cityName = !session.get_google_place_name().isEmpty() ? session.get_google_place_name() : userClass.getCity();
+        final String cityName = userClass.getCity();
         mProgressDialog.setMessage("Please wait...");
         mProgressDialog.show();
         StringRequest request = new StringRequest(Request.Method.POST, Constant.verifyLocation, new Response.Listener<String>() {
