@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The Home sections and their taps, the feed page, the mock lists and the "Coming Soon" entries (J66, J67). */
 public class HomeTest extends AppTest {
@@ -60,6 +61,8 @@ public class HomeTest extends AppTest {
         Activity listing = open(home, R.id.RecycleViewTopservice, "Candid wedding photography");
         assertTrue(listing instanceof UserCreatService);
         waitFor(() -> text(listing).contains("Candid wedding photography"));
+        click(listing, R.id.imgProductImage);
+        assertEquals(1, ((List<?>) shadowOf(listing).getNextStartedActivity().getSerializableExtra("imageArray")).size());
 
         click(home, R.id.tv_view_all_category);
         Activity categories = next(home);
@@ -71,12 +74,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void feedPageLeavesHomeAloneWhenTheFeedServiceFails() throws Exception {
+    public void feedPageSitsBesideHomeWhichOpensFirst() throws Exception {
         new Session(launch()).setStartScreen("HomeScreen");
         AppCompatActivity home = (AppCompatActivity) launch();
         ViewPager pager = home.findViewById(R.id.home_viewPager);
         waitFor(() -> text(home).contains("Camera\nLens\nEquipments"));
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(text(home).contains("News feed"));
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("OneFeed"));
     }
 

@@ -156,6 +156,7 @@ public class ServicesTest extends AppTest {
         waitFor(() -> "Added to favourites".equals(toast()));
         assertTrue(shows(l, "Remove favourite"));
         assertEquals(List.of(id), favourites("1"));
+        assertTrue(post("getMyFavouriteProducts", "user_id", "1").contains("You have no favourite products yet"));
         click(l, R.id.ivFavourited);
         waitFor(() -> "Removed from favourites".equals(toast()));
         assertEquals(List.of(), favourites("1"));
@@ -260,6 +261,9 @@ public class ServicesTest extends AppTest {
         Activity l = next(search);
         assertTrue(l instanceof UserCreatService);
         assertTrue(shows(l, "Candid wedding photography") && shows(l, "Vikram Shah"));
+        et.setText("underwater");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !shows(search, "Candid"));
     }
 
     @Test
@@ -288,6 +292,12 @@ public class ServicesTest extends AppTest {
                 .putExtra(PlaceAutocomplete.EXTRA_ID, "mumbai").putExtra(PlaceAutocomplete.EXTRA_NAME, "Mumbai")
                 .putExtra(PlaceAutocomplete.EXTRA_LAT, 19.0760).putExtra(PlaceAutocomplete.EXTRA_LNG, 72.8777));
         assertTrue(shows(near, "Mumbai"));
+        click(near, R.id.llSubmit);
+        waitFor(() -> shows(near, "Pre-wedding shoots across Mumbai"));
+        ((Spinner) near.findViewById(R.id.spnEventType)).setSelection(3);
+        click(near, R.id.llSubmit);
+        waitFor(() -> !shows(near, "Pre-wedding shoots across Mumbai"));
+        ((Spinner) near.findViewById(R.id.spnEventType)).setSelection(1);
         click(near, R.id.llSubmit);
         waitFor(() -> shows(near, "Pre-wedding shoots across Mumbai"));
         assertFalse(shows(near, "Candid wedding photography"));

@@ -30,6 +30,8 @@ final class Store {
     /** The URL the app reached the server under, for links in mails. */
     static String base = "http://localhost:8080/";
     private static int seq;
+    /** The tables whose ids come from one sequence, with their id keys. */
+    private static final Map<String, String> SHARED_IDS = Map.of("products", "product_id", "listings", "id");
 
     private static final String[] USER_KEYS = ("user_id username name email mobile address city_name cityId cityName "
             + "google_place_id gps_latitude gps_longitude profile_pic_link cover_pic_link profile_pic_link_thumb "
@@ -124,11 +126,20 @@ final class Store {
         return l;
     }
 
-    /** Adds a row from key, value pairs; the first key is the id, set to a number never used in the table. */
+    /**
+     * Adds a row from key, value pairs; the first key is the id, set to a number never used in the table.
+     * Products and service listings share one sequence, as a favourite names either by its id alone.
+     */
     static Map<String, String> insert(String table, String... kv) {
-        int max = LAST.getOrDefault(table, 0);
+        String seq = SHARED_IDS.containsKey(table) ? "products" : table;
+        int max = LAST.getOrDefault(seq, 0);
         for (Map<String, String> r : t(table)) max = Math.max(max, (int) num(r.get(kv[0])));
-        LAST.put(table, max + 1);
+        if (seq.equals("products")) {
+            for (Map.Entry<String, String> e : SHARED_IDS.entrySet()) {
+                for (Map<String, String> r : t(e.getKey())) max = Math.max(max, (int) num(r.get(e.getValue())));
+            }
+        }
+        LAST.put(seq, max + 1);
         Map<String, String> r = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
         r.put(kv[0], String.valueOf(max + 1));

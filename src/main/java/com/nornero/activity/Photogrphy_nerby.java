@@ -397,8 +397,9 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
 
     private void SerchUserLocService() {
         // Cleared so results from an earlier search do not pile up; bindMyService builds a new
-        // adapter from this list.
+        // adapter from this list. The grid shows the cleared list when nothing is found.
         myServiceiList.clear();
+        if (serviceListAdapter != null) serviceListAdapter.notifyDataSetChanged();
         pDialog.show();
         // Expects the events to be loaded. With an empty spinner the selected position is -1, and
         // get throws.

@@ -180,8 +180,10 @@ public class SerchUserService extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        // Cleared before the request so a new search never adds to the previous one's entries.
+        // Cleared before the request so a new search never adds to the previous one's entries;
+        // the grid shows the cleared list when nothing is found.
         myServiceiList.clear();
+        if (serviceListAdapterl != null) serviceListAdapterl.notifyDataSetChanged();
         pDialog.show();
         StringRequest movieReq = new StringRequest(Request.Method.POST, Constant.SerchUserService,
 

@@ -472,15 +472,15 @@ public class UserCreatService extends AppCompatActivity {
             serviceImagesList.add(image1_url);
         }
 
-        if (!image2_url.isEmpty() || image2_url.equals("null")) {
+        if (!image2_url.equals(Constant.ServiceImageBaseURL)) {
             serviceImagesList.add(image2_url);
         }
 
-        if (!image3_url.isEmpty() || image3_url.equals("null")) {
+        if (!image3_url.equals(Constant.ServiceImageBaseURL)) {
             serviceImagesList.add(image3_url);
         }
 
-        if (!image4_url.isEmpty() || image4_url.equals("null")) {
+        if (!image4_url.equals(Constant.ServiceImageBaseURL)) {
             serviceImagesList.add(image4_url);
         }
 

@@ -1,4 +1,5 @@
-// Stand-in for the OneFeed SDK's OneFeedMain: the feed service is not reachable, so init reports onError.
+// Stand-in for the OneFeed SDK's OneFeedMain: the feed service is not reachable; init reports the SDK
+// initialised, and its feed fragment is a plain placeholder that fetches nothing.
 package com.wittyfeed.sdk.onefeed;
 
 import android.app.Activity;
@@ -61,12 +62,12 @@ public class OneFeedMain {
 
     public void init(Activity activity, String appId, String apiKey, String fcmToken) {
         if (onInitialized != null) {
-            onInitialized.onError();
+            onInitialized.onSuccess();
         }
     }
 
     /**
-     * A new empty feed fragment.
+     * A new placeholder feed fragment.
      */
     public Fragment getOneFeedFragment() {
         return new MainFeedFragment();

@@ -11,7 +11,7 @@ public class OneFeedBuilder {
     }
 
     /**
-     * The empty feed has no back button, so the listener is never called.
+     * The placeholder feed has no back button, so the listener is never called.
      */
     public void setOnBackClickInterface(OnBackClickInterface listener) {
     }
