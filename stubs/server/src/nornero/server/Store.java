@@ -131,15 +131,13 @@ final class Store {
      * Products and service listings share one sequence, as a favourite names either by its id alone.
      */
     static Map<String, String> insert(String table, String... kv) {
-        String seq = SHARED_IDS.containsKey(table) ? "products" : table;
-        int max = LAST.getOrDefault(seq, 0);
-        for (Map<String, String> r : t(table)) max = Math.max(max, (int) num(r.get(kv[0])));
-        if (seq.equals("products")) {
-            for (Map.Entry<String, String> e : SHARED_IDS.entrySet()) {
-                for (Map<String, String> r : t(e.getKey())) max = Math.max(max, (int) num(r.get(e.getValue())));
-            }
+        Map<String, String> idKeys = SHARED_IDS.containsKey(table) ? SHARED_IDS : Map.of(table, kv[0]);
+        String sequence = SHARED_IDS.containsKey(table) ? "products" : table;
+        int max = LAST.getOrDefault(sequence, 0);
+        for (Map.Entry<String, String> e : idKeys.entrySet()) {
+            for (Map<String, String> r : t(e.getKey())) max = Math.max(max, (int) num(r.get(e.getValue())));
         }
-        LAST.put(seq, max + 1);
+        LAST.put(sequence, max + 1);
         Map<String, String> r = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
         r.put(kv[0], String.valueOf(max + 1));
