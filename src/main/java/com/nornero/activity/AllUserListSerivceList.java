@@ -508,8 +508,8 @@ public class AllUserListSerivceList extends AppCompatActivity {
         // Clearing first keeps repeated calls from each resume and each gallery tap from
         // duplicating entries.
         serviceImagesList.clear();
-        // Any non-empty URL passes this test, including one that equals "null".
-        if (!image1_url.isEmpty() || image1_url.equals("null")) {
+        // A URL built from a null path ends with "null" and fails this test.
+        if (!image1_url.isEmpty() && !image1_url.endsWith("null")) {
             //main
             if (AppController.isValidContextForGlide(context)) {
                 // Glide is bound to the application context, so the load is not tied to this
@@ -526,16 +526,16 @@ public class AllUserListSerivceList extends AppCompatActivity {
             }
         }
         // The list keeps image1 to image4 in order, and the gallery receives it in that order.
-        if (!image1_url.isEmpty() || image1_url.equals("null")) {
+        if (!image1_url.isEmpty() && !image1_url.endsWith("null")) {
             serviceImagesList.add(image1_url);
         }
-        if (!image2_url.isEmpty() || image2_url.equals("null")) {
+        if (!image2_url.isEmpty() && !image2_url.endsWith("null")) {
             serviceImagesList.add(image2_url);
         }
-        if (!image3_url.isEmpty() || image3_url.equals("null")) {
+        if (!image3_url.isEmpty() && !image3_url.endsWith("null")) {
             serviceImagesList.add(image3_url);
         }
-        if (!image4_url.isEmpty() || image4_url.equals("null")) {
+        if (!image4_url.isEmpty() && !image4_url.endsWith("null")) {
             serviceImagesList.add(image4_url);
         }
 
