@@ -243,6 +243,7 @@ public class AssignmentDashboard extends BaseActivity {
         adapter.addFragment(fragmentthree, "Delivered");
         adapter.addFragment(fragmentfour, "On Hold");
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(Constant.sub_fragment - 1);
     }
 
     /**
@@ -464,7 +465,7 @@ public class AssignmentDashboard extends BaseActivity {
 
         // Volley passes this value to the connection as its timeout, and `HttpURLConnection`
         // treats 0 as no timeout. Zero retries means exactly one attempt.
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -546,11 +547,10 @@ public class AssignmentDashboard extends BaseActivity {
             }
 
 
-            // Updated inside the loop, so with an empty array the count text keeps its previous
-            // value while the list is cleared.
-            tvSize.setText(list.size() + "  AssignMents  ");
-
         }
+
+        // Updated after the loop, so the count text always matches the finished list.
+        tvSize.setText(list.size() + "  AssignMents  ");
 
         // A single full refresh after the loop, so the adapter sees the list only in its finished
         // state.
