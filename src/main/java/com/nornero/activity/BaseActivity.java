@@ -57,5 +57,11 @@ public class BaseActivity extends AppCompatActivity {
             pDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
 
 }
