@@ -331,6 +331,7 @@ public class CreatePostAssignment extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
