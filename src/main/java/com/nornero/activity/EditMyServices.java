@@ -404,6 +404,7 @@ public class EditMyServices extends AppCompatActivity {
 			mainHolder.tv_name.setText(result.getService_name());
 			mainHolder.str_id = result.getService_id();
 			Log.e(TAG, "onBindViewHolder: old size"+myoldservices.size() );
+			mainHolder.img_select.setVisibility(service_adapter.selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
 			
 			// Every bind walks myoldservices and marks this row when its id is listed, adding the
 			// position and the id together so selectedPositions and selectedStrings stay in step.
@@ -425,6 +426,9 @@ public class EditMyServices extends AppCompatActivity {
 						service_adapter.selectedPositions.add(position);
 						selectedStrings.add(mainHolder.str_id);
 					}
+					// The id is consumed, so a previously chosen service is preselected on its first bind only.
+					myoldservices.remove(i);
+					break;
 				}
 			
 			}
