@@ -480,8 +480,8 @@ Log.e(TAG, "bindData: "+selectedTags );
                         Constant.Tagslist.add(String.valueOf(jsonObject.optInt("tag_id")));
 
                         // selectedTags is the comma-separated id string, and a tag is marked
-                        // selected when its id appears in that text.
-                        if (selectedTags.contains(String.valueOf(jsonObject.optInt("tag_id")))) {
+                        // selected when its id is one of the entries in that text.
+                        if (("," + selectedTags + ",").contains("," + jsonObject.optInt("tag_id") + ",")) {
                             categoryModel.setSelected(true);
                         } else {
                             categoryModel.setSelected(false);
@@ -682,7 +682,7 @@ Log.e(TAG, "bindData: "+selectedTags );
                 try {
                     // Thumbnail: the same crop, at most 225x225. It falls back the same way.
                     compressedImageFileThumb = new Compressor(this).setQuality(80).setMaxWidth(225).setMaxHeight(225).setCompressFormat(Bitmap.CompressFormat.JPEG)
-                            .compressToFile(new File(result.getUri().getPath()));
+                            .compressToFile(new File(result.getUri().getPath()), "thumb-" + new File(result.getUri().getPath()).getName());
                     Log.e(TAG, "onActivityResult: Compression Succeed");
                 } catch (IOException e) {
                     compressedImageFileThumb = new File(result.getUri().getPath());
