@@ -232,7 +232,10 @@ public class FilterScreen extends AppCompatActivity implements FullScreenDialogF
         if (savedInstanceState != null) {
             // After recreation the dialog fragment comes back without listeners bound to this new
             // activity, so they are attached again here.
-            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(categoryDialogTag);
+            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(brandDialogTag);
+            if (dialogFragment == null) {
+                dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(modelDialogTag);
+            }
 
             if (dialogFragment != null) {
                 dialogFragment.setOnConfirmListener(this);
