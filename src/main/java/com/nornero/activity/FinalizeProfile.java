@@ -202,9 +202,9 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
         permissionUtils.check_permission(permissions, "Need GPS permission for getting your location", 1);
 
         if (savedInstanceState != null) {
-            // Only a dialog restored under dialogTag gets its listeners attached again.
+            // The city dialog is shown under categoryDialogTag, so it is looked up by that tag.
             dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager()
-                    .findFragmentByTag(dialogTag);
+                    .findFragmentByTag(categoryDialogTag);
             if (dialogFragment != null) {
                 //Fragment tem referencia a Activity antiga
                 dialogFragment.setOnConfirmListener(this);
@@ -655,6 +655,7 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
                 Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Log.d(TAG, error.getMessage() + "," + error.toString());
@@ -917,7 +918,8 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
                 strAddress.append(returnedAddress.getLocality() + "\n");
                 // The sub-admin area is left out when it equals the locality, so the same name is
                 // not listed twice.
-                if (!returnedAddress.getLocality().equals(returnedAddress.getSubAdminArea()))
+                if (returnedAddress.getLocality() == null
+                        || !returnedAddress.getLocality().equals(returnedAddress.getSubAdminArea()))
                     strAddress.append(returnedAddress.getSubAdminArea() + "\n");
                 strAddress.append(returnedAddress.getAdminArea() + "\n");
                 strAddress.append(returnedAddress.getCountryName() + "\n");
@@ -953,6 +955,9 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
      * after a successful settings check.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1013,6 +1018,7 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
                 userLongitude = mLastLocation.getLongitude();
                 Log.e(TAG, "getLocation: userLatitude: " + userLatitude);
                 Log.e(TAG, "getLocation: userLongitude: " + userLongitude);
+                getAddress(String.valueOf(userLatitude), String.valueOf(userLongitude));
             }
         }
     }
@@ -1079,6 +1085,14 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

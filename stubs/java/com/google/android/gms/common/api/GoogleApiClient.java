@@ -17,6 +17,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
 
     /**
      * Told when the client has connected.
@@ -47,14 +48,25 @@ public class GoogleApiClient {
      * Reports the connection to the callbacks on the main thread.
      */
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    /**
+     * Ends the connection; a connection not yet reported is not reported.
+     */
+    public void disconnect() {
+        connecting = false;
     }
 
     /**
