@@ -334,6 +334,7 @@ public class HomeScreen extends AppCompatActivity {
             session.isLoggedIn(false);
             session.setStartScreen("HomeScreen");
             finish();
+            return;
         } else {
             current_package = userClass.getCurrent_package();
             package_start_date = userClass.getPackage_start_date();
