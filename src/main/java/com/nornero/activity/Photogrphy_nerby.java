@@ -200,7 +200,7 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
         try {
             AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
                     .setCountry("IN")
-                    .setTypeFilter(4).build();
+                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES).build();
 
             Intent intent =
                     new PlaceAutocomplete.IntentBuilder(1)
@@ -319,7 +319,7 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(TAG, "Error: " + error.getMessage());
-
+                Toast.makeText(Photogrphy_nerby.this, "Please try again...", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -400,9 +400,12 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
         // adapter from this list. The grid shows the cleared list when nothing is found.
         myServiceiList.clear();
         if (serviceListAdapter != null) serviceListAdapter.notifyDataSetChanged();
+        if (spnEventType.getSelectedItemPosition() < 0 || spnEventType.getSelectedItemPosition() >= eventList.size()) {
+            Toast.makeText(context, "Please try again...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         pDialog.show();
-        // Expects the events to be loaded. With an empty spinner the selected position is -1, and
-        // get throws.
+        // The check above returns early while the spinner is empty, so the position is valid here.
         eventType = eventList.get(spnEventType.getSelectedItemPosition()).getEvent_id();
 
         View view = getCurrentFocus();
