@@ -1087,7 +1087,7 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
                             .setMaxWidth(225)
                             .setMaxHeight(225)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                            .compressToFile(new File(result.getUri().getPath()));
+                            .compressToFile(new File(result.getUri().getPath()), "thumb_" + filename);
                     Log.e(TAG, "onActivityResult: Compression Succeed");
                 } catch (IOException e) {
                     thumbFile = new File(result.getUri().getPath());
