@@ -292,6 +292,7 @@ public class UserCreatService extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
                 Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 VolleyLog.e(TAG, "Error: " + error.getMessage());
                 Log.d(TAG, error.getMessage() + "," + error.toString());
@@ -468,7 +469,7 @@ public class UserCreatService extends AppCompatActivity {
                     .into(imgProductImage);
         }
 
-        if (!image1_url.isEmpty() || image1_url.equals("null")) {
+        if (!image1_url.equals(Constant.ServiceImageBaseURL) && !image1_url.equals(Constant.ServiceImageBaseURL + "null")) {
             serviceImagesList.add(image1_url);
         }
 
