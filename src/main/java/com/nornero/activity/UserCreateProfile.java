@@ -283,7 +283,7 @@ public class UserCreateProfile extends BaseActivity implements View.OnClickListe
             Place place = PlaceAutocomplete.getPlace(this, data);
             saveLocationData(place);
 
-        } else {
+        } else if (requestCode == REQUEST_CODE_AUTOCOMPLETE && resultCode != RESULT_CANCELED) {
             google_place_id = "";
         }
     }
@@ -378,6 +378,7 @@ public class UserCreateProfile extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
