@@ -86,6 +86,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -190,8 +191,13 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
         pDialog.setMessage("Please wait...");
 
         if (savedInstanceState != null) {
-            dialogFragment =
-                    (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(dialogTag);
+            for (String tag : new String[]{dialogTag, categoryDialogTag, brandDialogTag, modelDialogTag, packageDialogTag}) {
+                dialogFragment =
+                        (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
+                if (dialogFragment != null) {
+                    break;
+                }
+            }
             if (dialogFragment != null) {
                 dialogFragment.setOnConfirmListener(this);
                 dialogFragment.setOnDiscardListener(this);
@@ -432,7 +438,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
 
         Log.e(TAG, "bindData: " + product.getSalePrice() );
 
-        if (!product.getSalePrice().equals("") && !product.getSalePrice().equals(null) && !product.getSalePrice().equals("null") && product.getSalePrice() != null && !product.getSalePrice().equals("0"))
+        if (product.getSalePrice() != null && !product.getSalePrice().equals("") && !product.getSalePrice().equals("null") && !product.getSalePrice().equals("0"))
         {
             et_sale_price.setText(product.getSalePrice());
 
@@ -819,7 +825,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                         tagsListAdapter.setTag_id(c.optInt("tag_id"));
                         tagsListAdapter.setTag_name(c.optString("tag_name"));
                         Constant.ProductSelectedTagslist.add(String.valueOf(c.optInt("tag_id")));
-                        if (selectedTags.contains(String.valueOf(c.optInt("tag_id")))){
+                        if (Arrays.asList(selectedTags.split("\\s*,\\s*")).contains(String.valueOf(c.optInt("tag_id")))){
                             tagsListAdapter.setSelected(true);
                         }else {
                             tagsListAdapter.setSelected(false);
@@ -1601,13 +1607,14 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
         @Override
         protected String doInBackground(String... strings) {
             String merchantHash = "";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constant.GenerateHash);
                 String postParam = strings[0];
 
                 byte[] postParamsByte = postParam.getBytes("UTF-8");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
@@ -1615,6 +1622,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
 
                 OutputStream outputStream = conn.getOutputStream();
                 outputStream.write(postParamsByte);
+                outputStream.close();
 
                 InputStream responseInputStream = conn.getInputStream();
                 StringBuffer responseStringBuffer = new StringBuffer();
@@ -1622,6 +1630,8 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                 for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
                     responseStringBuffer.append(new String(byteContainer, 0, i));
                 }
+
+                responseInputStream.close();
 
                 System.out.println("Response " + responseStringBuffer.toString());
 
@@ -1646,6 +1656,10 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return merchantHash;
         }
