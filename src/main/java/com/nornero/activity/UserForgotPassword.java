@@ -39,7 +39,7 @@ public class UserForgotPassword extends AppCompatActivity {
     ImageView imgViewBack;
     private Pattern userEmailPattern;
     private ProgressDialog mProgressDialog;
-    private static final String EMAIL_PATTERN = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+    private static final String EMAIL_PATTERN = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
     LinearLayout linearGoToLogin;
 
 
@@ -102,6 +102,7 @@ public class UserForgotPassword extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
