@@ -149,7 +149,6 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (session.getStartScreen().equals("") || session.getStartScreen().isEmpty()) {
             if (back + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
@@ -165,6 +164,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
             back = System.currentTimeMillis();
         } else if (session.getStartScreen().equals("UserAddProduct")) {
             goToScreen(HomeScreen.class);
+            finish();
         } else {
             finish();
         }
@@ -781,6 +781,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -818,7 +819,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
 
@@ -982,7 +983,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
 
@@ -1421,7 +1422,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
 
