@@ -86,6 +86,7 @@ public class UserMyFavouriteProducts extends AppCompatActivity {
             session.setStartScreen("UserMyFavouriteProducts");
             startActivity(new Intent(this, UserLogin.class));
             finish();
+            return;
         } else {
             user_id = userClass.getUser_id();
         }
@@ -318,9 +319,8 @@ public class UserMyFavouriteProducts extends AppCompatActivity {
                 return headers;
             }
         };
-        // One attempt with no retry. A 0 ms timeout is passed to HttpURLConnection by Volley's
-        // HurlStack, where 0 means no timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        // One attempt with no retry, using Volley's default timeout.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 
