@@ -65,6 +65,7 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -594,7 +595,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         // Start every day
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -872,7 +873,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
 
     private void fetchProductImages() {
         productImagesList.clear();
-        if (image1_url.isEmpty() && !image1_url.equals("null")) {
+        if (image1_url.equals(Constant.ImageBaseURL)) {
 
         } else if (AppController.isValidContextForGlide(context)) {
             //Load product image
@@ -884,7 +885,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
                             .error(R.drawable.not_found_sqaure_pic)
                             .centerCrop()).into(imgProductImage);
         }
-        if (image1_url.isEmpty() && !image1_url.equals("null")) {
+        if (image1_url.equals(Constant.ImageBaseURL)) {
 
         } else {
             productImagesList.add(image1_url);
@@ -1880,17 +1881,30 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
                 byte[] postParamsByte = postParam.getBytes("UTF-8");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
-                conn.setDoOutput(true);
-                conn.getOutputStream().write(postParamsByte);
-
-                InputStream responseInputStream = conn.getInputStream();
                 StringBuffer responseStringBuffer = new StringBuffer();
-                byte[] byteContainer = new byte[1024];
-                for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
-                    responseStringBuffer.append(new String(byteContainer, 0, i));
+                try {
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
+                    conn.setDoOutput(true);
+                    OutputStream outputStream = conn.getOutputStream();
+                    try {
+                        outputStream.write(postParamsByte);
+                    } finally {
+                        outputStream.close();
+                    }
+
+                    InputStream responseInputStream = conn.getInputStream();
+                    try {
+                        byte[] byteContainer = new byte[1024];
+                        for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
+                            responseStringBuffer.append(new String(byteContainer, 0, i));
+                        }
+                    } finally {
+                        responseInputStream.close();
+                    }
+                } finally {
+                    conn.disconnect();
                 }
 
                 System.out.println("Response " + responseStringBuffer.toString());
