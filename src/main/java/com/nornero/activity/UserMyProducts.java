@@ -73,11 +73,13 @@ public class UserMyProducts extends AppCompatActivity {
         if (session.isLoggedIn()) {
             realm = RealmController.with(this).getRealm();
             userClass = realm.where(UserClass.class).findFirst();
-            current_package = userClass.getCurrent_package();
-            package_start_date = userClass.getPackage_start_date();
-            package_end_date = userClass.getPackage_end_date();
-            myProductsCount = userClass.getMyProductsCount();
-            myServicesCount = userClass.getMyServicesCount();
+            if (userClass != null) {
+                current_package = userClass.getCurrent_package();
+                package_start_date = userClass.getPackage_start_date();
+                package_end_date = userClass.getPackage_end_date();
+                myProductsCount = userClass.getMyProductsCount();
+                myServicesCount = userClass.getMyServicesCount();
+            }
         }
     }
 
@@ -154,6 +156,7 @@ public class UserMyProducts extends AppCompatActivity {
             session.setStartScreen("HomeScreen");
             goToScreen(UserLogin.class);
             finish();
+            return;
         }
         else {
             current_package = userClass.getCurrent_package();
