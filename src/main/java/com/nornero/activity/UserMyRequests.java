@@ -152,10 +152,9 @@ public class UserMyRequests extends AppCompatActivity {
 
     // change notification status
     private void updateStatus() {
-        // The loop runs list.size() times. Each pass marks one remaining status "0" row as seen. A
-        // pass that finds none stores a new MyRequest with status "1" and no title, which a later
-        // load leaves out of the list. For example, 3 listed rows with 1 unseen give 1 update and
-        // 2 inserts. Any unseen rows beyond list.size() stay "0".
+        // The loop runs at most list.size() times. Each pass marks one remaining status "0" row as
+        // seen. A pass that finds none ends the loop. For example, 3 listed rows with 1 unseen give
+        // 1 update. Any unseen rows beyond list.size() stay "0".
         for (int i = 0; i < list.size(); i++) {
             MyRequest e = realm.where(MyRequest.class).equalTo("status", "0").findFirst();
             if (e != null) {
@@ -166,6 +165,7 @@ public class UserMyRequests extends AppCompatActivity {
             } else {
                 updateFlag = false;
                 e = new MyRequest();
+                break;
             }
             e.setStatus("1"); //to chang status to seen
 
