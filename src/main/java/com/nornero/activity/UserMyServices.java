@@ -222,16 +222,16 @@ public class UserMyServices extends AppCompatActivity {
                         // grid is hidden instead.
                         if (serviceList.size() <= 0) {
                             lin_empty.setVisibility(View.VISIBLE);
-                            refresh_layout.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.GONE);
                         } else {
                             lin_empty.setVisibility(View.GONE);
-                            refresh_layout.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             userMyServicesAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // Any status other than 1 is shown the same way as an empty list.
                         lin_empty.setVisibility(View.VISIBLE);
-                        refresh_layout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
