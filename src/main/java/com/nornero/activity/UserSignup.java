@@ -192,6 +192,7 @@ public class UserSignup extends AppCompatActivity implements FullScreenDialogFra
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
