@@ -19,6 +19,7 @@ public class Realm {
 
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private boolean inTransaction;
+    private Map<Class<?>, List<RealmObject>> beforeTransaction;
 
     /**
      * Body of a write transaction.
@@ -54,10 +55,29 @@ public class Realm {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
         inTransaction = true;
+        beforeTransaction = new HashMap<>();
+        for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
+            beforeTransaction.put(table.getKey(), new ArrayList<>(table.getValue()));
+        }
     }
 
     public void commitTransaction() {
         checkInTransaction();
+        inTransaction = false;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Ends the transaction and puts back the stored objects it added or removed. Fields changed on
+     * stored objects stay changed, as the store keeps objects by reference.
+     */
+    public void cancelTransaction() {
+        checkInTransaction();
+        tables.clear();
+        tables.putAll(beforeTransaction);
         inTransaction = false;
     }
 

@@ -398,6 +398,7 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     hideProgressDialog();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -434,7 +435,7 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
         };
 
         // Adding request to request queue
-        int MY_SOCKET_TIMEOUT_MS = 0;
+        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
@@ -505,6 +506,9 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     // JSON error
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     e.printStackTrace();
                 }
             }
