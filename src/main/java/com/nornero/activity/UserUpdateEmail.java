@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * the new address pending until its verification link is opened.
  */
 public class UserUpdateEmail extends UserUpdateField {
-    private static final String EMAIL_PATTERN = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$";
+    private static final String EMAIL_PATTERN = "^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$";
 
     @Override
     protected void initializeField() {
