@@ -181,7 +181,7 @@ public abstract class UserUpdateField extends AppCompatActivity {
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -197,6 +197,7 @@ public abstract class UserUpdateField extends AppCompatActivity {
                 onAnswer(new JSONObject(response));
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
             }
         }
 
