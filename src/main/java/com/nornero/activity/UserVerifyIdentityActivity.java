@@ -448,6 +448,9 @@ public class UserVerifyIdentityActivity extends AppCompatActivity implements Vie
 
 
                 } catch (JSONException e) {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     e.printStackTrace();
                 }
 
