@@ -240,7 +240,7 @@ final class Store {
                 "place_name", s(u, "city_name"), "city_id", s(u, "cityId"), "dob", s(u, "birthdate"),
                 "numberstatus", s(u, "is_mobile_verified"), "mobileverified", s(u, "is_mobile_verified"),
                 "emailstatus", s(u, "is_email_id_verified"), "identitystatus", s(u, "is_identity_verified"),
-                "package_start_dat", j.get("package_start_date"), "profileStatus", complete, "profile_status", complete,
+                "profileStatus", complete, "profile_status", complete,
                 "profile_type", s(u, "profileType"), "firebase_status", s(u, "firebase_token").isEmpty() ? "0" : "1",
                 "photographerStatus", s(u, "profileType").equals("2") ? 1 : 0,
                 "allnotificationcount", preq + links + friends, "productnotificationcount", preq,

@@ -156,7 +156,7 @@ public class UserVerifyOTP extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter("otp");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         SMSReceiver.bindListener(
                 messageText -> {
@@ -294,6 +294,7 @@ public class UserVerifyOTP extends AppCompatActivity {
                 e.printStackTrace();
             }
         }, error -> {
+            hideProgressDialog();
             Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
             VolleyLog.d(TAG, "Error: " + error.getMessage());
             Log.d(TAG, error.getMessage() + "," + error.toString());
@@ -432,7 +433,7 @@ public class UserVerifyOTP extends AppCompatActivity {
                     tmpUser.setGps_longitude(dataObj.optString("gps_longitude"));
 
                     tmpUser.setCurrent_package(dataObj.optString("current_package"));
-                    tmpUser.setPackage_start_date(dataObj.optString("package_start_dat"));
+                    tmpUser.setPackage_start_date(dataObj.optString("package_start_date"));
                     tmpUser.setPackage_end_date(dataObj.optString("package_end_date"));
                     tmpUser.setPackage_name(dataObj.optString("package_name"));
                     tmpUser.setUpload_limit(dataObj.optString("upload_limit"));
