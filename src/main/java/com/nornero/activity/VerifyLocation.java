@@ -144,6 +144,7 @@ public class VerifyLocation extends AppCompatActivity implements ActivityCompat.
         final String latitude = String.valueOf(mLastLocation.getLatitude());
         final String longitude = String.valueOf(mLastLocation.getLongitude());
         final String cityName = userClass.getCity();
+        final String userId = userClass.getUser_id();
         mProgressDialog.setMessage("Please wait...");
         mProgressDialog.show();
         StringRequest request = new StringRequest(Request.Method.POST, Constant.verifyLocation, new Response.Listener<String>() {
@@ -178,7 +179,7 @@ public class VerifyLocation extends AppCompatActivity implements ActivityCompat.
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", userClass.getUser_id());
+                params.put("user_id", userId);
                 params.put("gps_latitude", latitude);
                 params.put("gps_longitude", longitude);
                 params.put("city_name", cityName == null ? "" : cityName);
