@@ -180,8 +180,8 @@ public class ViewAllCategory extends AppCompatActivity {
 
         };
 
-        // The initial timeout is 0, while retries and backoff keep Volley's defaults.
-        int socketTimeout = 0;
+        // The initial timeout, retries and backoff keep Volley's defaults.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
