@@ -300,6 +300,7 @@ public class ViewAllFeaturedProducts extends AppCompatActivity {
                     // The radius label is built from the same value sent as selectedRadius, for
                     // example "30" shows "Within 30 kms".
                     if (status == 1) {
+                        refresh_layout.setVisibility(View.VISIBLE);
                         tvProductListRadius.setVisibility(View.VISIBLE);
                         tvProductListRadius.setText("Within " + Constant.selectedRadius + " kms");
                         Constant.jsonArrayAllFeaturedProducts = mainJson.getJSONObject("result").getJSONArray("products_array");
@@ -315,6 +316,7 @@ public class ViewAllFeaturedProducts extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -362,8 +364,8 @@ public class ViewAllFeaturedProducts extends AppCompatActivity {
             }
         };
 
-        // The initial timeout is 0, while retries and backoff keep Volley's defaults.
-        int socketTimeout = 0;
+        // The initial timeout, retries and backoff keep Volley's defaults.
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(jsonObjReq);
