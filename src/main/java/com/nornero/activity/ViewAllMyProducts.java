@@ -191,9 +191,10 @@ public class ViewAllMyProducts extends AppCompatActivity {
                         bindAllProducts();
 
                     } else {
-                        // Hiding the refresh layout also hides the grid and its swipe gesture.
-                        // Nothing in this class makes it visible again.
-                        refresh_layout.setVisibility(View.GONE);
+                        // Only the grid is hidden, so the swipe gesture stays available for another
+                        // refresh.
+                        recyleviewMyProducts.setVisibility(View.GONE);
+                        tvNoProducts.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,7 +248,7 @@ public class ViewAllMyProducts extends AppCompatActivity {
 
         // Retries use the library's default count and backoff multiplier. Each retry sends the
         // same captured coordinates.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
     }
@@ -299,8 +300,12 @@ public class ViewAllMyProducts extends AppCompatActivity {
         }
         // An empty array hides the grid and the radius label shown just before.
         if(productArrayList.size()==0) {
-            refresh_layout.setVisibility(View.GONE);
+            recyleviewMyProducts.setVisibility(View.GONE);
             tvProductListRadius.setVisibility(View.GONE);
+            tvNoProducts.setVisibility(View.VISIBLE);
+        } else {
+            recyleviewMyProducts.setVisibility(View.VISIBLE);
+            tvNoProducts.setVisibility(View.GONE);
         }
         // Volley delivers responses on the main thread, so the adapter can be notified directly
         // here.
