@@ -342,6 +342,7 @@ public class ViewAllProducts extends AppCompatActivity {
                     // A missing status reads as 0 through optInt and takes the else branch. That
                     // branch hides the whole refresh layout, including the grid.
                     if (json.optInt("status") == 1) {
+                        refresh_layout.setVisibility(View.VISIBLE);
                         tvProductListRadius.setVisibility(View.VISIBLE);
                         tvProductListRadius.setText("Within " + Constant.selectedRadius + " kms");
                         JSONObject resultObject = json.getJSONObject("result");
@@ -409,9 +410,9 @@ public class ViewAllProducts extends AppCompatActivity {
                 return headers;
             }
         };
-        // Initial timeout 0 ms, Volley's default retry count and a backoff multiplier of 1.0, so a
-        // retry keeps the same timeout.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Volley's default initial timeout, Volley's default retry count and a backoff multiplier
+        // of 1.0, so a retry keeps the same timeout.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(strRequest);
     }
 
@@ -464,7 +465,7 @@ public class ViewAllProducts extends AppCompatActivity {
             Log.e(TAG, "bindAllProducts: " + productMainClass.getTag());
         }
 
-        // Reload when the list is empty or holds only featured products.
+        // Hide the grid when the list is empty or holds only featured products.
         if (productArrayList.size() != 0) {
             // flag becomes true at the first product whose featured_status is anything other than
             // "1".
@@ -476,15 +477,13 @@ public class ViewAllProducts extends AppCompatActivity {
                 }
             }
 
-            // When no such product exists, the request is sent again and the grid and radius label
-            // are hidden. Both branches make the same call and differ only in what they log.
+            // When no such product exists, the grid and radius label are hidden. Both branches
+            // differ only in what they log.
             if (!flag) {
                 if (Constant.jsonArrayAllProducts == null) {
-                    getAllProducts();
                     Log.e(TAG, "bindAllProducts: if" );
                 } else {
                     Log.e(TAG, "bindAllProducts: else" + Constant.jsonArrayAllProducts.length());
-                    getAllProducts();
                 }
                 refresh_layout.setVisibility(View.GONE);
                 tvProductListRadius.setVisibility(View.GONE);
@@ -492,18 +491,16 @@ public class ViewAllProducts extends AppCompatActivity {
         } else {
 
             if (Constant.jsonArrayAllProducts == null) {
-                getAllProducts();
                 Log.e(TAG, "bindAllProducts: if" );
             } else {
                 Log.e(TAG, "bindAllProducts: else" + Constant.jsonArrayAllProducts.length());
-                getAllProducts();
             }
             refresh_layout.setVisibility(View.GONE);
             tvProductListRadius.setVisibility(View.GONE);
         }
 
 
-        // Runs after every rebuild, including when a reload was started, so the adapter sees the
+        // Runs after every rebuild, including when the grid was hidden, so the adapter sees the
         // current contents of productArrayList.
         recycleAdapter_products.notifyDataSetChanged();
     }
