@@ -195,7 +195,9 @@ public class ViewAllServices extends AppCompatActivity {
                             serviceClass.setHome_status(jsonObject.optString("home_status"));
                             serviceClass.setService_image(jsonObject.optString("service_image"));
                             serviceList.add(serviceClass);
-                            Constant.serviceList.add(serviceClass);
+                            if (serviceList != Constant.serviceList) {
+                                Constant.serviceList.add(serviceClass);
+                            }
                         }
                         bindEvents();
                     }
