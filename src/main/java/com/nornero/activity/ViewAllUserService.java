@@ -173,6 +173,7 @@ public class ViewAllUserService extends AppCompatActivity {
                             // Cleared before parsing, so a body without result.ServiceList leaves
                             // the list empty rather than holding the previous results.
                             serviceList.clear();
+                            serviceListAdapter.notifyDataSetChanged();
                             JSONObject jsonObj = new JSONObject(response);
                             JSONObject outputObj = jsonObj.getJSONObject("result");
                             Log.e(TAG, "onResponse: " + outputObj);
