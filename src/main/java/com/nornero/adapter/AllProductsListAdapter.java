@@ -64,10 +64,14 @@ public class AllProductsListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(productMainClass.getTitle()))
             holder.productTitle.setText(productMainClass.getTitle());
+        else
+            holder.productTitle.setText("");
 
         // For example, "3.2" is shown as "3.2Kms", with no space.
         if (!TextUtils.isEmpty(productMainClass.getProduct_distance()))
             holder.productDistance.setText(productMainClass.getProduct_distance() + "Kms");
+        else
+            holder.productDistance.setText("");
 
         // Prefers the thumbnail and falls back to the first full image. Both are resolved against
         // Constant.ImageBaseURL.
