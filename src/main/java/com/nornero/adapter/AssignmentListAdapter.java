@@ -61,7 +61,10 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 // Resolves the click through filterList at the holder's current adapter position,
                 // so the item handed out matches the visible row even after filtering.
-                listener.onItemSelected(filterList.get(listHolder.getAdapterPosition()));
+                int position = listHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemSelected(filterList.get(position));
+                }
             }
         });
         return listHolder;
@@ -124,6 +127,8 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             current_date = dateFormat.parse(dt);
         } catch (ParseException e) {
             e.printStackTrace();
+            categoryView.tvAssignmentTime.setText("");
+            return;
         }
 
         //Calucalate time difference
@@ -231,10 +236,11 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<AssignmentData> result;
                 if (charString.isEmpty()) {
-                    // filterList is assigned here as well as returned, so it changes before
-                    // publishResults runs.
-                    filterList = list;
+                    // The full list is returned as is; filterList itself changes only in
+                    // publishResults.
+                    result = list;
                 } else {
                     List<AssignmentData> filteredList = new ArrayList<>();
                     for (AssignmentData row : list) {
@@ -244,11 +250,11 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
 
-                    filterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
