@@ -104,10 +104,11 @@ public class FragmentAddBrandAdapter extends RecyclerView.Adapter implements Fil
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<ProductBrandClass> result;
                 if (charString.isEmpty()) {
-                    // brandListFiltered is assigned here as well as returned, so it changes before
-                    // publishResults runs.
-                    brandListFiltered = brandList;
+                    // The full list is returned here; brandListFiltered changes only in
+                    // publishResults.
+                    result = brandList;
                 } else {
                     List<ProductBrandClass> filteredList = new ArrayList<>();
                     for (ProductBrandClass brand : brandList) {
@@ -116,11 +117,11 @@ public class FragmentAddBrandAdapter extends RecyclerView.Adapter implements Fil
                         }
                     }
 
-                    brandListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = brandListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
