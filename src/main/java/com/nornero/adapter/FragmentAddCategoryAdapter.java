@@ -105,10 +105,11 @@ public class FragmentAddCategoryAdapter extends RecyclerView.Adapter implements 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<ProductCategoryClass> result;
                 if (charString.isEmpty()) {
-                    // categoryClassListFiltered is assigned here as well as returned, so it
-                    // changes before publishResults runs.
-                    categoryClassListFiltered = categoryClassList;
+                    // The full list is only returned here; publishResults assigns
+                    // categoryClassListFiltered.
+                    result = categoryClassList;
                 } else {
                     List<ProductCategoryClass> filteredList = new ArrayList<>();
                     for (ProductCategoryClass category : categoryClassList) {
@@ -117,11 +118,11 @@ public class FragmentAddCategoryAdapter extends RecyclerView.Adapter implements 
                         }
                     }
 
-                    categoryClassListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categoryClassListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
