@@ -74,8 +74,9 @@ public class FragmentAddModelAdapter extends RecyclerView.Adapter implements Fil
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty string restores the full list.
                 String charString = constraint.toString();
+                List<ProductModelClass> resultList;
                 if (charString.isEmpty()) {
-                    modelListFiltered = modelList;
+                    resultList = modelList;
                 } else {
                     List<ProductModelClass> filteredList = new ArrayList<>();
                     for (ProductModelClass componentsModel : modelList) {
@@ -86,10 +87,10 @@ public class FragmentAddModelAdapter extends RecyclerView.Adapter implements Fil
                             filteredList.add(componentsModel);
                         }
                     }
-                    modelListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = modelListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
