@@ -94,8 +94,9 @@ public class FragmentBrandAdapter extends RecyclerView.Adapter implements Filter
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty string shows every brand again.
                 String charString = constraint.toString();
+                List<ProductBrandClass> result;
                 if (charString.isEmpty()) {
-                    brandListFiltered = brandList;
+                    result = brandList;
                 } else {
                     List<ProductBrandClass> filteredList = new ArrayList<>();
                     for (ProductBrandClass componentsModel : brandList) {
@@ -106,10 +107,10 @@ public class FragmentBrandAdapter extends RecyclerView.Adapter implements Filter
                             filteredList.add(componentsModel);
                         }
                     }
-                    brandListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = brandListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
