@@ -98,8 +98,9 @@ public class FragmentCategoryAdapter extends RecyclerView.Adapter implements Fil
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty string resets to the complete list.
                 String charString = constraint.toString();
+                List<ProductCategoryClass> resultList;
                 if (charString.isEmpty()) {
-                    categoryClassListFiltered = categoryClassList;
+                    resultList = categoryClassList;
                 } else {
                     List<ProductCategoryClass> filteredList = new ArrayList<>();
                     for (ProductCategoryClass componentsModel : categoryClassList) {
@@ -110,10 +111,10 @@ public class FragmentCategoryAdapter extends RecyclerView.Adapter implements Fil
                             filteredList.add(componentsModel);
                         }
                     }
-                    categoryClassListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categoryClassListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
