@@ -72,8 +72,9 @@ public class FragmentCityAdapter extends RecyclerView.Adapter implements Filtera
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty string restores every city.
                 String charString = constraint.toString();
+                List<CityModel> resultList;
                 if (charString.isEmpty()) {
-                    listFilter = list;
+                    resultList = list;
                 } else {
                     List<CityModel> filteredList = new ArrayList<>();
                     for (CityModel componentsModel : list) {
@@ -84,10 +85,10 @@ public class FragmentCityAdapter extends RecyclerView.Adapter implements Filtera
                             filteredList.add(componentsModel);
                         }
                     }
-                    listFilter = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFilter;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
