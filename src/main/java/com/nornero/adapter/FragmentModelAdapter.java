@@ -93,8 +93,9 @@ public class FragmentModelAdapter extends RecyclerView.Adapter implements Filter
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty string shows every model.
                 String charString = constraint.toString();
+                List<ProductModelClass> result;
                 if (charString.isEmpty()) {
-                    modelListFiltered = modelList;
+                    result = modelList;
                 } else {
                     List<ProductModelClass> filteredList = new ArrayList<>();
                     for (ProductModelClass componentsModel : modelList) {
@@ -105,10 +106,10 @@ public class FragmentModelAdapter extends RecyclerView.Adapter implements Filter
                             filteredList.add(componentsModel);
                         }
                     }
-                    modelListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = modelListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
