@@ -81,8 +81,9 @@ public class LiveBidsListAdapter extends RecyclerView.Adapter implements Filtera
                 // An empty query shows the full list again. Otherwise a name matches when it
                 // contains the query in any letter case, so "ram" matches "Ramesh". A null name
                 // throws NullPointerException.
+                List<RentingOrders> result;
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    result = list;
                 } else {
                     List<RentingOrders> filteredList = new ArrayList<>();
                     for (RentingOrders model : list) {
@@ -92,11 +93,11 @@ public class LiveBidsListAdapter extends RecyclerView.Adapter implements Filtera
                         }
                     }
 
-                    filterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
