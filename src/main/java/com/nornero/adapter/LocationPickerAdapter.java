@@ -72,10 +72,11 @@ public class LocationPickerAdapter extends RecyclerView.Adapter implements Filte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<LocationPicker> result;
                 // An empty query restores the full list. Otherwise this keeps names containing the
                 // query in any letter case; a null name throws NullPointerException.
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    result = list;
                 } else {
                     List<LocationPicker> filteredList = new ArrayList<>();
                     for (LocationPicker model : list) {
@@ -85,11 +86,11 @@ public class LocationPickerAdapter extends RecyclerView.Adapter implements Filte
                         }
                     }
 
-                    filterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
