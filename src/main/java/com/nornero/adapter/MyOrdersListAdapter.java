@@ -79,11 +79,12 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter implements Filtera
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<AssignmentData> result;
                 // An empty query resets to the full list. Otherwise this is a case-insensitive
                 // substring match on name, e.g. "del" matches "Delhi drop". A null name throws
                 // NullPointerException.
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    result = list;
                 } else {
                     List<AssignmentData> filteredList = new ArrayList<>();
                     for (AssignmentData model : list) {
@@ -93,11 +94,11 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter implements Filtera
                         }
                     }
 
-                    filterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
