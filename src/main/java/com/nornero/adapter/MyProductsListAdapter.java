@@ -59,6 +59,8 @@ public class MyProductsListAdapter extends RecyclerView.Adapter {
         // Distance text is written only when the item has a value, e.g. "12 Kms".
         if (!TextUtils.isEmpty(pmc.getProduct_distance())) {
             myHolder.productDistance.setText(pmc.getProduct_distance() + " Kms");
+        } else {
+            myHolder.productDistance.setText("");
         }
         myHolder.productTitle.setText(pmc.getTitle());
         String imageUrl = "";
