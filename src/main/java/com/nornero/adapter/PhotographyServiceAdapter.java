@@ -96,8 +96,9 @@ public class PhotographyServiceAdapter extends RecyclerView.Adapter implements F
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring of the name, so "cam" keeps "Camera Kit".
+                List<RentingOrders> result;
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    result = list;
                 } else {
                     List<RentingOrders> filteredList = new ArrayList<>();
                     for (RentingOrders row : list) {
@@ -106,11 +107,11 @@ public class PhotographyServiceAdapter extends RecyclerView.Adapter implements F
                         }
                     }
 
-                    filterList = filteredList;
+                    result = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
