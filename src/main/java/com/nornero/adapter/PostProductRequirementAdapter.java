@@ -86,10 +86,11 @@ public class PostProductRequirementAdapter extends RecyclerView.Adapter implemen
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list. Otherwise rows whose name contains the
                 // query, ignoring case, are kept: "lens" keeps "Lens Hire".
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    filterResults.values = list;
                 } else {
                     List<RentingOrders> filteredList = new ArrayList<>();
                     for (RentingOrders row : list) {
@@ -98,10 +99,8 @@ public class PostProductRequirementAdapter extends RecyclerView.Adapter implemen
                         }
                     }
 
-                    filterList = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
                 return filterResults;
 
             }
