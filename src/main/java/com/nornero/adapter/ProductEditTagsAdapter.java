@@ -37,6 +37,8 @@ public class ProductEditTagsAdapter extends RecyclerView.Adapter {
      */
     public List<Integer> selectedPositions;
 
+    private List<Integer> seededPositions = new ArrayList<>();
+
 
     public ProductEditTagsAdapter(List<ProductTagsList> tagsList, Context context, AdapterListener listener) {
         this.tagsList = tagsList;
@@ -99,14 +101,16 @@ public class ProductEditTagsAdapter extends RecyclerView.Adapter {
         listHolder.tvtagName.setText(list.getTag_name());
         Log.e(TAG, "onBindViewHolder: " + list.getTag_id());
         // Model-selected tags are added to the shared id list and to selectedPositions during
-        // binding. This lets a click on them later toggle them off.
-        if (list.isSelected() == true) {
+        // their first binding. This lets a click on them later toggle them off.
+        if (list.isSelected() == true && !seededPositions.contains(position)) {
 
-
+            seededPositions.add(position);
             Constant.ProductTagslist.add(String.valueOf(list.getTag_id()));
             selectedPositions.add(position);
             listHolder.liner.setBackground(context.getDrawable(R.drawable.selectedbordertext));
             Log.e(TAG, "onBindViewHolder: " + Constant.ProductTagslist);
+        } else if (selectedPositions.contains(position)) {
+            listHolder.liner.setBackground(context.getDrawable(R.drawable.selectedbordertext));
         } else {
             listHolder.liner.setBackground(context.getDrawable(R.drawable.bordertext));
 
