@@ -105,9 +105,9 @@ public class ProductTagsAdapter extends RecyclerView.Adapter implements Filterab
 
         listHolder.tagid = String.valueOf(list.getTag_id());
         listHolder.tvtagName.setText(list.getTag_name());
-        // Binding always draws the unselected border. The highlight comes only from a click on the
-        // live holder.
-        listHolder.liner.setBackground(context.getDrawable(R.drawable.bordertext));
+        // Binding draws the selected border for positions in selectedPositions, otherwise the
+        // unselected border.
+        listHolder.liner.setBackground(context.getDrawable(selectedPositions.contains(position) ? R.drawable.selectedbordertext : R.drawable.bordertext));
     }
 
     @Override
@@ -145,10 +145,11 @@ public class ProductTagsAdapter extends RecyclerView.Adapter implements Filterab
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
-                // An empty query copies tagsListfilter into tagsList. Otherwise tags whose name
-                // contains the query, ignoring case, are collected, so "red" keeps "Red Carpet".
+                List<ProductTagsList> result;
+                // An empty query returns tagsListfilter. Otherwise tags whose name contains the
+                // query, ignoring case, are collected, so "red" keeps "Red Carpet".
                 if (charString.isEmpty()) {
-                    tagsList = tagsListfilter;
+                    result = tagsListfilter;
                 } else {
                     List<ProductTagsList> filteredList = new ArrayList<>();
                     for (ProductTagsList row : tagsListfilter) {
@@ -156,17 +157,17 @@ public class ProductTagsAdapter extends RecyclerView.Adapter implements Filterab
                             filteredList.add(row);
                         }
                     }
-                    tagsListfilter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = tagsListfilter;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The result is stored in tagsListfilter, and then every row is rebound.
-                tagsListfilter = (ArrayList<ProductTagsList>) filterResults.values;
+                // The result is stored in tagsList, and then every row is rebound.
+                tagsList = (List<ProductTagsList>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
