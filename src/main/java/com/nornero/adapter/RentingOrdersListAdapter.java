@@ -89,8 +89,9 @@ public class RentingOrdersListAdapter extends RecyclerView.Adapter implements Fi
                 // An empty query restores the full list. Otherwise a row matches when its name
                 // contains the query, ignoring case, e.g. "ram" matches "Ramesh".
                 String charString = charSequence.toString();
+                List<RentingOrders> result;
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    result = list;
                 } else {
                     List<RentingOrders> filteredList = new ArrayList<>();
                     // Each query is matched against the full list, so a longer query does not
@@ -102,11 +103,11 @@ public class RentingOrdersListAdapter extends RecyclerView.Adapter implements Fi
                             filteredList.add(row);
                         }
                     }
-                    filterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
