@@ -102,9 +102,12 @@ public class TagsAdapter extends RecyclerView.Adapter implements Filterable {
 
         catHolder.tagid = String.valueOf(tagList.getTag_id());
         catHolder.tvtagName.setText(tagList.getTag_name());
-        // Binding always draws the plain border. The selected highlight is set only by the click
-        // handler.
-        catHolder.liner.setBackground(context.getDrawable(R.drawable.bordertext));
+        // Binding draws the selected border for selected positions and the plain border otherwise.
+        if (selectedPositions.contains(position)) {
+            catHolder.liner.setBackground(context.getDrawable(R.drawable.selectedbordertext));
+        } else {
+            catHolder.liner.setBackground(context.getDrawable(R.drawable.bordertext));
+        }
 
     }
 
@@ -118,15 +121,15 @@ public class TagsAdapter extends RecyclerView.Adapter implements Filterable {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Rows and clicks read tagsList. The filter writes its results to tagsListfilter,
-                // and tagsList changes only on an empty query.
+                // Rows and clicks read tagsList. tagsListfilter keeps the full list, and the
+                // filter result is published to tagsList.
                 String charString = charSequence.toString();
+                List<Tags> result;
                 if (charString.isEmpty()) {
-                    tagsList = tagsListfilter;
+                    result = tagsListfilter;
                 } else {
                     List<Tags> filteredList = new ArrayList<>();
-                    // Each non-empty query is matched against the previous result, so successive
-                    // queries narrow cumulatively.
+                    // Each non-empty query is matched against the full list.
                     for (Tags row : tagsListfilter) {
 
                         // name match condition
@@ -135,19 +138,18 @@ public class TagsAdapter extends RecyclerView.Adapter implements Filterable {
                         }
                     }
 
-                    tagsListfilter = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = tagsListfilter;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast requires the constructor's list to be an ArrayList when an empty query
-                // returns it.
-                tagsListfilter = (ArrayList<Tags>) filterResults.values;
+                // The result is either the full list or a filtered copy of it.
+                tagsList = (List<Tags>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
