@@ -42,6 +42,8 @@ public class TgasEditAdapter extends RecyclerView.Adapter {
 
     public List<Integer> selectedPositions;
 
+    private final List<Integer> seededPositions = new ArrayList<>();
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -92,11 +94,14 @@ public class TgasEditAdapter extends RecyclerView.Adapter {
 
         catHolder.tagid = String.valueOf(tagList.getTag_id());
         catHolder.tvtagName.setText(tagList.getTag_name());
-        // There is no check for an existing entry, so each bind of a pre-selected row appends its
-        // id and position again. A later click removes only one entry from selectedPositions.
-        if (tagList.isSelected()) {
+        // A pre-selected row adds its id and position only on its first bind; after that the
+        // highlight follows selectedPositions, so a deselection made by the user is kept.
+        if (tagList.isSelected() && !seededPositions.contains(position)) {
+            seededPositions.add(position);
             Constant.selectedTAgs.add(String.valueOf(tagList.getTag_id()));
             selectedPositions.add(position);
+        }
+        if (selectedPositions.contains(position)) {
             catHolder.liner.setBackground(context.getDrawable(R.drawable.selectedbordertext));
         } else {
             // Unselected rows are reset to the plain border, so a recycled holder drops an earlier
