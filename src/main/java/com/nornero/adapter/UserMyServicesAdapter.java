@@ -57,7 +57,9 @@ public class UserMyServicesAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                listener.onItemClick(v, listHolder.getPosition());
+                if (listener != null) {
+                    listener.onItemClick(v, listHolder.getPosition());
+                }
 
             }
         });
