@@ -99,6 +99,7 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener {
         adapter.addFragment(fragment3, "Equipments");
 
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(Constant.sub_fragment - 1, false);
 
     }
 
@@ -335,6 +336,8 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener {
         if (user != null && user.getMyFavouriteProductCount() > 0) {
             tvFavouriteCount.setText("" + user.getMyFavouriteProductCount());
             tvFavouriteCount.setVisibility(View.VISIBLE);
+        } else {
+            tvFavouriteCount.setVisibility(View.GONE);
         }
         setupViewPager(viewPager);
     }
