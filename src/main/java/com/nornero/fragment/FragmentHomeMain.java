@@ -618,6 +618,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
         super.onResume();
 
         bindPlace();
+        sliderLayout.startAutoCycle();
     }
 
     private void getHomeScreenData() {
@@ -637,7 +638,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
                 Constant.getHomeScreenData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response);
+                Log.d(TAG, "getHomeScreenData: response length " + response.length());
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int status = jObj.optInt("status");
@@ -710,7 +711,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
     private void bindEvents() {
         Log.e(TAG, "bindEvents: " + Constant.serviceList.size());
         serviceList.clear();
-        serviceList = Constant.serviceHomeList;
+        serviceList = new ArrayList<>(Constant.serviceHomeList);
         service_adapter = new AllServicesAdapter(getActivity(), serviceList, new CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -1119,6 +1120,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
         }
 
 
+        sliderLayout.removeAllSliders();
         for (String name : HashMapBannerList.keySet()) {
             Log.e(TAG, "bindBannersData: " + HashMapBannerList.get(name));
             DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
@@ -1204,7 +1206,7 @@ public class FragmentHomeMain extends Fragment implements BaseSliderView.OnSlide
                 Log.i(TAG, "Place: " + place.getName() + ", " + place.getId());
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 com.google.android.gms.common.api.Status status = Autocomplete.getStatusFromIntent(data);
-                Log.e(TAG, status.getStatusMessage());
+                Log.e(TAG, String.valueOf(status.getStatusMessage()));
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // The user canceled the operation.
                 Log.e(TAG, String.valueOf(resultCode));
