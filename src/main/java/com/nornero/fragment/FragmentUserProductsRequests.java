@@ -125,9 +125,14 @@ public class FragmentUserProductsRequests extends Fragment {
                         intent.putExtra("product_object", FragmentUserMyProducts.productFromJson(jobj.getJSONObject("result")));
                         startActivity(intent);
                         getActivity().finish();
+                    } else if (getActivity() != null) {
+                        Toast.makeText(getActivity(), jobj.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Product could not be loaded", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
