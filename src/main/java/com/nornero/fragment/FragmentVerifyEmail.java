@@ -56,6 +56,9 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
     private boolean updateFlag = false;
 
 
+    public FragmentVerifyEmail() {
+    }
+
     public FragmentVerifyEmail(DismissListener listener) {
         this.listener = listener;
     }
@@ -167,7 +170,7 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
     }
 
     private void verifyEmail() {
-        listener.onDismiss(true);
+        // the listener is notified once from onDismiss when the dialog closes
         Constant.flagVerify = true;
         Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.google.android.gm");
         // null when Gmail is not installed
@@ -199,7 +202,7 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String message = jsonObject.optString("message");
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             hideProgressDialog();
                             e.printStackTrace();
@@ -251,7 +254,9 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
                             String message = jsonObject.optString("message");
 
                             if (status == 1) {
-                                listener.onDismiss(true);
+                                if (listener != null) {
+                                    listener.onDismiss(true);
+                                }
                                 Constant.flagVerify=true;
                                 JSONObject result = jsonObject.getJSONObject("result");
                                 UserClass user = RealmController.with(getActivity()).getUser();
@@ -307,6 +312,7 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        hideProgressDialog();
                         Toast.makeText(FacebookSdk.getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
                         Log.d(TAG, error.getMessage() + "," + error.toString());
@@ -339,7 +345,9 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (Constant.flagVerify) {
-            listener.onDismiss(true);
+            if (listener != null) {
+                listener.onDismiss(true);
+            }
             Constant.flagVerify = false;
         }
         dismiss();
@@ -349,7 +357,9 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (Constant.flagVerify) {
-            listener.onDismiss(true);
+            if (listener != null) {
+                listener.onDismiss(true);
+            }
             Constant.flagVerify = false;
         }
         dismiss();
