@@ -75,6 +75,9 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
     private ProgressDialog mProgressDialog;
     private DismissListener listener;
 
+    public FragmentVerifyNumber() {
+    }
+
     public FragmentVerifyNumber(DismissListener listener) {
         this.listener = listener;
     }
@@ -178,11 +181,13 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // The static flag is set only by a successful verify or change response. Resetting it here
+        // The static flag is set only by a successful verify response. Resetting it here
         // makes sure that success is reported to the listener once, and that a later dialog does
         // not report it again.
         if (Constant.flagVerify) {
-            listener.onDismiss(true);
+            if (listener != null) {
+                listener.onDismiss(true);
+            }
             Constant.flagVerify = false;
         }
         // Both the dismiss and cancel paths close the fragment itself as well as the dialog.
@@ -193,7 +198,9 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
         if (Constant.flagVerify) {
-            listener.onDismiss(true);
+            if (listener != null) {
+                listener.onDismiss(true);
+            }
             Constant.flagVerify = false;
         }
         dismiss();
@@ -356,14 +363,16 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
             @Override
             public void onClick(View view) {
                 Log.e(TAG, "onClick: testing");
-                // All three checks catch only an empty field. The pattern check happens separately
-                // in the text watchers.
+                // All three checks catch only an empty field. The new number is also checked
+                // against the pattern before it is sent.
                 if (etOldNumber.getText().toString().equals("") || etOldNumber.getText().toString().isEmpty() || etOldNumber.getText().toString() == null) {
                     etOldNumber.setError("Enter a valid mobile no.");
                     Log.e(TAG, "onClick: old empty ");
                 } else if (etNewNumber.getText().toString().equals("") || etNewNumber.getText().toString().isEmpty() || etNewNumber.getText().toString() == null) {
                     etNewNumber.setError("Enter a valid mobile no.");
                     Log.e(TAG, "onClick: new empty ");
+                } else if (!validateUserMobile(etNewNumber.getText().toString().trim())) {
+                    etNewNumber.setError("Enter a valid mobile no.");
                 } else {
                     // The old number must equal the stored mobile exactly. The new one must differ
                     // from both the old entry and the stored mobile.
@@ -411,11 +420,8 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
                     int status = jsonObj.optInt("status");
                     String message = jsonObj.optString("message");
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                    // On status 1 the listener is told right away, and the flag is set for
-                    // onDismiss or onCancel. The view then moves on to code entry.
+                    // On status 1 the view moves on to code entry.
                     if (status == 1) {
-                        listener.onDismiss(true);
-                        Constant.flagVerify = true;
                         llVerifyNumber.setVisibility(View.VISIBLE);
                         llNumber.setVisibility(View.GONE);
                         llChangeNumber.setVisibility(View.GONE);
@@ -499,9 +505,9 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
         };
 
         /** Handling request timeout and volley retries */
-        int socketTimeout = 0;
-        // Zero is the timeout in milliseconds, with one retry and a backoff multiplier of 1.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        // The timeout is Volley's default in milliseconds, with no retry, as a second send would send a new code.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         strReq.setRetryPolicy(policy);
 
         // Adding request to request queue
@@ -563,8 +569,8 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
         };
 
         /** Handling request timeout and volley retries */
-        int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         strReq.setRetryPolicy(policy);
 
         // Adding request to request queue
@@ -588,7 +594,6 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
                     String message = jsonObj.optString("message");
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     if (status == 1) {
-                        listener.onDismiss(true);
                         Constant.flagVerify = true;
                         JSONObject result = jsonObj.getJSONObject("result");
                         // Same update-or-insert pattern as in changeNumber. This one also stores
@@ -667,8 +672,8 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
         };
 
         /** Handling request timeout and volley retries */
-        int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         strReq.setRetryPolicy(policy);
 
         // Adding request to request queue
