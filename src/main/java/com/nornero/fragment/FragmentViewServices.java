@@ -275,6 +275,7 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
             service_adapter.notifyDataSetChanged();
 
             // remember the services the user already offers
+            Constant.myoldservices.clear();
             for (int i = 0; i < Constant.jsonArrayMyServices.length(); i++) {
                 try {
                     JSONObject myservices = Constant.jsonArrayMyServices.getJSONObject(i);
@@ -456,8 +457,8 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
     }
 
     /**
-     * Joins Constant.selectedStrings with commas and posts the result. For example,
-     * ["12","15","20"] becomes "12,15,20". An empty selection only shows a toast and sends
+     * Joins the ids in Constant.selectedStrings, which alternates ids and names, with commas and
+     * posts the result. For example, ids 12, 15 and 20 become "12,15,20". An empty selection only shows a toast and sends
      * nothing. The joined value is also kept in Constant.selected_Service.
      */
     private void sendAllData() {
@@ -472,7 +473,7 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
         } else {
             Constant.selected_Service = com.nornero.utils.Constant.selected_Service + com.nornero.utils.Constant.selectedStrings.get(0);
 
-            for (int i = 1; i < com.nornero.utils.Constant.selectedStrings.size(); i++) {
+            for (int i = 2; i < com.nornero.utils.Constant.selectedStrings.size(); i += 2) {
                 com.nornero.utils.Constant.selected_Service = com.nornero.utils.Constant.selected_Service + "," + com.nornero.utils.Constant.selectedStrings.get(i);
             }
 
@@ -545,15 +546,7 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
                     final int selectedIndex = service_adapter.selectedPositions.indexOf((Integer) position);
                     Log.e(TAG, "onBindViewHolder selectedIndex: " + selectedIndex);
 
-                    if (selectedIndex > -1) {
-                        service_adapter.selectedPositions.remove(selectedIndex);
-
-                        // List.remove(Object) drops only the first equal entry, so one remove per
-                        // earlier add keeps ids and names paired.
-                        com.nornero.utils.Constant.selectedStrings.remove(mainHolder.str_id);
-                        com.nornero.utils.Constant.selectedStrings.remove(mainHolder.name);
-
-                    } else {
+                    if (selectedIndex == -1) {
                         mainHolder.img_select.setVisibility(View.VISIBLE);
                         service_adapter.selectedPositions.add((Integer) position);
 
@@ -569,6 +562,8 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
 
             }
 
+
+            mainHolder.img_select.setVisibility(service_adapter.selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
 
             // Tapping the icon toggles selection. Tapping elsewhere on the cell picks the service
             // through the listener set in onCreateViewHolder.
