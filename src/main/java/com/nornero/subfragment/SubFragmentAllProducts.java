@@ -58,6 +58,7 @@ public class SubFragmentAllProducts extends Fragment {
 
     private ArrayList<ProductMainClass> productArrayList;
     private AllProductsListAdapter recycleAdapter_products;
+    private boolean bindFromResponse = false;
 
     public static SubFragmentAllProducts newInstance() {
         return new SubFragmentAllProducts();
@@ -294,7 +295,9 @@ public class SubFragmentAllProducts extends Fragment {
                         // has already stopped, and the cache and list stay as they were.
                         JSONObject result = jsonObject.getJSONObject("result");
                         Constant.jsonArrayAllProducts = result.getJSONArray("products_array");
+                        bindFromResponse = true;
                         bindAllProducts();
+                        bindFromResponse = false;
                         Log.e(TAG, "getAllProducts: " + Constant.jsonArrayAllProducts.length());
                     } else {
                         // The filter message replaces the layout's default text only when at least
@@ -469,10 +472,10 @@ public class SubFragmentAllProducts extends Fragment {
 
             //******** ONLY FEATURED PRODUCTS LISTED: REFETCH AND HIDE LIST ********//
             if (!isStatusZero) {
-                // With discoverCategory 0 a fresh fetch starts whatever the cache holds, and its
-                // response binds through this method again. The null check only changes the log
+                // With discoverCategory 0 a fresh fetch starts whatever the cache holds, unless this
+                // bind comes from a fetch response. The null check only changes the log
                 // line.
-                if (Constant.discoverCategory == 0) {
+                if (Constant.discoverCategory == 0 && !bindFromResponse) {
                     if (Constant.jsonArrayAllProducts == null) {
                         getAllProducts();
                         Log.e(TAG, "bindAllProducts: if");
@@ -486,8 +489,8 @@ public class SubFragmentAllProducts extends Fragment {
             }
         } else {
             // An empty filtered result follows the same rule as a list of only featured products:
-            // it refetches when discoverCategory is 0 and hides the list.
-            if (Constant.discoverCategory == 0) {
+            // it refetches when discoverCategory is 0 (not from a fetch response) and hides the list.
+            if (Constant.discoverCategory == 0 && !bindFromResponse) {
                 if (Constant.jsonArrayAllProducts == null) {
                     getAllProducts();
                     Log.e(TAG, "bindAllProducts: if");
