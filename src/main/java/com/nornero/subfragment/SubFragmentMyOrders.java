@@ -66,6 +66,7 @@ public class SubFragmentMyOrders extends Fragment {
             @Override
             public void onRefresh() {
                 getAllAssignment();
+                refreshLayout.setRefreshing(false);
             }
         });
 
@@ -79,10 +80,10 @@ public class SubFragmentMyOrders extends Fragment {
 
 
     /**
-     * Each call appends five entries to list without clearing it, so the count grows by five per
-     * call.
+     * Each call clears list and then adds five entries, so the count stays at five.
      */
     private void getAllAssignment() {
+        list.clear();
         AssignmentData data = new AssignmentData();
         data.setName("name");
         data.setBudget("2000");
