@@ -611,7 +611,7 @@ public class AddUserService extends AppCompatActivity implements View.OnClickLis
                             .setMaxWidth(225)
                             .setMaxHeight(225)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                            .compressToFile(new File(result.getUri().getPath()));
+                            .compressToFile(new File(result.getUri().getPath()), "thumb-" + new File(result.getUri().getPath()).getName());
                     Log.e(TAG, "onActivityResult: Compression Succeed");
                 } catch (IOException e) {
                     thumbImage = new File(result.getUri().getPath());

@@ -1331,7 +1331,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                             .setMaxWidth(225)
                             .setMaxHeight(225)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                            .compressToFile(new File(result.getUri().getPath()));
+                            .compressToFile(new File(result.getUri().getPath()), "thumb-" + new File(result.getUri().getPath()).getName());
                     Log.e(TAG, "onActivityResult: Compression Succeed");
                 } catch (IOException e) {
                     compressedThumbImage = new File(result.getUri().getPath());
