@@ -138,7 +138,7 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
         // instance.
         if (savedInstanceState != null) {
             // Get reference to the already created fragment
-            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(dialogTag);
+            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(categoryDialogTag);
             if (dialogFragment != null) {
                 dialogFragment.setOnConfirmListener(this);
                 dialogFragment.setOnDiscardListener(this);

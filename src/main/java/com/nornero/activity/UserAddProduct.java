@@ -231,7 +231,12 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
         pDialog.setMessage("Please wait...");
 
         if (savedInstanceState != null) {
-            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(dialogTag);
+            for (String tag : new String[]{categoryDialogTag, brandDialogTag, modelDialogTag, packageDialogTag}) {
+                dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
+                if (dialogFragment != null) {
+                    break;
+                }
+            }
             if (dialogFragment != null) {
                 dialogFragment.setOnConfirmListener(this);
                 dialogFragment.setOnDiscardListener(this);

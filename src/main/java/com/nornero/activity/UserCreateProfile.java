@@ -127,7 +127,7 @@ public class UserCreateProfile extends BaseActivity implements View.OnClickListe
 
         // Re-attach the listeners to a dialog fragment restored after a configuration change
         if (savedInstanceState != null) {
-            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(dialogTag);
+            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(categoryDialogTag);
             if (dialogFragment != null) {
                 dialogFragment.setOnConfirmListener(this);
                 dialogFragment.setOnDiscardListener(this);

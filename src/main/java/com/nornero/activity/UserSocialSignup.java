@@ -138,7 +138,7 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
         // are attached again here.
         if (savedInstanceState != null) {
             // Restore the current dialog fragment if necessary
-            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(dialogTag);
+            dialogFragment = (FullScreenDialogFragment) getSupportFragmentManager().findFragmentByTag(categoryDialogTag);
             if (dialogFragment != null) {
                 dialogFragment.setOnConfirmListener(this);
                 dialogFragment.setOnDiscardListener(this);
