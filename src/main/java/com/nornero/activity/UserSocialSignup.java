@@ -323,8 +323,8 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
             Place place = Autocomplete.getPlaceFromIntent(data);
             saveLocationDataPlaces(place);
-        } else {
-            // Any other outcome, including a cancelled picker or an unrelated request code, clears
+        } else if (resultCode != RESULT_CANCELED) {
+            // Any other outcome but a cancelled picker, including an unrelated request code, clears
             // the place id. Submit then reports the city as missing until a place is chosen again.
             google_place_id = "";
         }
