@@ -552,6 +552,8 @@ public class UserVerifyOTP extends AppCompatActivity {
         llChangeNumber.setOnClickListener(view -> {
             if (etMobileNo.getText().toString().trim().isEmpty()) {
                 etMobileNo.setError("Enter a valid mobile no.");
+            } else if (!validateUserMobile(etMobileNo.getText().toString().trim())) {
+                etMobileNo.setError("Enter a valid mobile no.");
             } else {
                 changeNumber(etMobileNo.getText().toString().trim(), dialog);
             }
