@@ -469,6 +469,9 @@ public class UserVerifyOTP extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
                 e.printStackTrace();
             }
         }, error -> {

@@ -463,6 +463,9 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
 
                     }
                 } catch (JSONException e) {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     hideProgressDialog();
                     e.printStackTrace();
                 }
@@ -634,6 +637,9 @@ public class FragmentVerifyNumber extends DialogFragment implements DialogInterf
 
                     }
                 } catch (JSONException e) {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     e.printStackTrace();
                 }
             }
