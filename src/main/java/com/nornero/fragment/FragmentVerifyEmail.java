@@ -254,9 +254,7 @@ public class FragmentVerifyEmail extends DialogFragment implements DialogInterfa
                             String message = jsonObject.optString("message");
 
                             if (status == 1) {
-                                if (listener != null) {
-                                    listener.onDismiss(true);
-                                }
+                                // the listener is notified once from onDismiss when the dialog closes
                                 Constant.flagVerify=true;
                                 JSONObject result = jsonObject.getJSONObject("result");
                                 UserClass user = RealmController.with(getActivity()).getUser();
