@@ -125,7 +125,7 @@ public class ViewAllCategory extends AppCompatActivity {
                 Constant.getHomeScreenData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response);
+                Log.d(TAG, "getHomeScreenData: response length " + response.length());
                 if(refresh_layout.isRefreshing()) {
                     refresh_layout.setRefreshing(false);
                 }
