@@ -141,7 +141,7 @@ public class UserMyFavouriteProducts extends AppCompatActivity {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
         recyclerView.setAdapter(allProductsListAdapter);
         // Declares that adapter changes never resize the RecyclerView itself. The empty state
-        // toggles refresh_layout visibility instead.
+        // toggles the list's visibility instead.
         recyclerView.setHasFixedSize(true);
 
         // Both requests are queued together and may complete in either order. Only
@@ -260,21 +260,21 @@ public class UserMyFavouriteProducts extends AppCompatActivity {
 
                                 }
 
-                                // A later non-empty reply makes refresh_layout visible again after
+                                // A later non-empty reply makes the list visible again after
                                 // an empty one hid it.
                                 if (list.size() > 0) {
                                     lin_empty.setVisibility(View.GONE);
-                                    refresh_layout.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                     allProductsListAdapter.notifyDataSetChanged();
                                 } else {
                                     lin_empty.setVisibility(View.VISIBLE);
-                                    refresh_layout.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.GONE);
                                     tvEmpty.setText("Sorry, currently no products are available!");
                                 }
 
                             } else {
                                 lin_empty.setVisibility(View.VISIBLE);
-                                refresh_layout.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.GONE);
                                 tvEmpty.setText("Sorry, currently no products are available!");
                             }
 

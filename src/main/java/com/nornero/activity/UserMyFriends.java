@@ -222,20 +222,20 @@ public class UserMyFriends extends AppCompatActivity {
                                 }
 
                                 // An empty result after filtering shows the empty message and
-                                // hides refresh_layout.
+                                // hides the list.
                                 if (friendsList.size() > 0) {
                                     lin_empty.setVisibility(View.GONE);
-                                    refresh_layout.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                     userMyFriendsAdapter.notifyDataSetChanged();
                                 } else {
                                     lin_empty.setVisibility(View.VISIBLE);
-                                    refresh_layout.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.GONE);
                                     tvEmpty.setText("Sorry, currently no friends are available!");
                                 }
                             } else {
 
                                 lin_empty.setVisibility(View.VISIBLE);
-                                refresh_layout.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.GONE);
                                 tvEmpty.setText("Sorry, currently no friends are available!");
 
                             }
