@@ -42,6 +42,7 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -281,14 +282,17 @@ public class PriceChart extends AppCompatActivity {
         @Override
         protected String doInBackground(String... postParams) {
             String merchantHash = "";
+            HttpURLConnection conn = null;
             try {
                 byte[] postParamsByte = postParams[0].getBytes("UTF-8");
-                HttpURLConnection conn = (HttpURLConnection) new URL(Constant.GenerateHash).openConnection();
+                conn = (HttpURLConnection) new URL(Constant.GenerateHash).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
                 conn.setDoOutput(true);
-                conn.getOutputStream().write(postParamsByte);
+                OutputStream outputStream = conn.getOutputStream();
+                outputStream.write(postParamsByte);
+                outputStream.close();
 
                 InputStream responseInputStream = conn.getInputStream();
                 StringBuffer responseStringBuffer = new StringBuffer();
@@ -296,9 +300,14 @@ public class PriceChart extends AppCompatActivity {
                 for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
                     responseStringBuffer.append(new String(byteContainer, 0, i));
                 }
+                responseInputStream.close();
                 merchantHash = new JSONObject(responseStringBuffer.toString()).optString("payment_hash");
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return merchantHash;
         }

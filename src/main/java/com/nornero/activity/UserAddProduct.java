@@ -78,6 +78,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -1346,6 +1347,7 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
         protected String doInBackground(String... postParams) {
 
             String merchantHash = "";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(Constant.GenerateHash);
 
@@ -1353,12 +1355,14 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
 
                 byte[] postParamsByte = postParam.getBytes("UTF-8");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
                 conn.setDoOutput(true);
-                conn.getOutputStream().write(postParamsByte);
+                OutputStream outputStream = conn.getOutputStream();
+                outputStream.write(postParamsByte);
+                outputStream.close();
 
                 InputStream responseInputStream = conn.getInputStream();
                 StringBuffer responseStringBuffer = new StringBuffer();
@@ -1366,6 +1370,7 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
                 for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
                     responseStringBuffer.append(new String(byteContainer, 0, i));
                 }
+                responseInputStream.close();
 
                 System.out.println("Response " + responseStringBuffer.toString());
                 JSONObject response = new JSONObject(responseStringBuffer.toString());
@@ -1390,6 +1395,10 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return merchantHash;
         }
