@@ -47,7 +47,10 @@ public class FragmentAddBrandAdapter extends RecyclerView.Adapter implements Fil
             public void onClick(View view) {
                 // Resolves the click through the filtered list at the holder's current adapter
                 // position, so the brand handed out matches the visible row.
-                listener.onItemSelected(brandListFiltered.get(listHolder.getAdapterPosition()));
+                int position = listHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemSelected(brandListFiltered.get(position));
+                }
             }
         });
         return listHolder;

@@ -47,7 +47,10 @@ public class FragmentAddCategoryAdapter extends RecyclerView.Adapter implements 
             public void onClick(View view) {
                 // Resolves the click through the filtered list at the holder's current adapter
                 // position, so the category handed out matches the visible row.
-                listener.onItemSelected(categoryClassListFiltered.get(listHolder.getAdapterPosition()));
+                int position = listHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemSelected(categoryClassListFiltered.get(position));
+                }
             }
         });
         return listHolder;

@@ -48,7 +48,10 @@ public class FragmentAddModelAdapter extends RecyclerView.Adapter implements Fil
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemSelected(modelListFiltered.get(listHolder.getAdapterPosition()));
+                int position = listHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemSelected(modelListFiltered.get(position));
+                }
             }
         });
         return listHolder;

@@ -66,7 +66,10 @@ public class FragmentBrandAdapter extends RecyclerView.Adapter implements Filter
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag is set on the object in the shown list. Filtered lists hold the same
                 // objects as the full list, so a tick survives clearing the search.
-                brandListFiltered.get(mainHolder.getAdapterPosition()).isSelected(isChecked);
+                int adapterPosition = mainHolder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    brandListFiltered.get(adapterPosition).isSelected(isChecked);
+                }
                 if (isChecked) {
                     if (!Constant.selectedBrandList.contains(model.getProduct_brand_id())) {
                         Constant.selectedBrandList.add(model.getProduct_brand_id());

@@ -69,7 +69,10 @@ public class FragmentCategoryAdapter extends RecyclerView.Adapter implements Fil
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag is written to the shown item. Filtered lists reuse the full list's
                 // objects, so the state is kept after the search is cleared.
-                categoryClassListFiltered.get(categoryView.getAdapterPosition()).isSelected(isChecked);
+                int adapterPosition = categoryView.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    categoryClassListFiltered.get(adapterPosition).isSelected(isChecked);
+                }
                 if (isChecked) {
                     if (!Constant.selectedCategoryList.contains(categoryClass.getProduct_category_id())) {
                         Constant.selectedCategoryList.add(categoryClass.getProduct_category_id());

@@ -46,7 +46,10 @@ public class FragmentCityAdapter extends RecyclerView.Adapter implements Filtera
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemSelected(listFilter.get(listHolder.getAdapterPosition()));
+                int position = listHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemSelected(listFilter.get(position));
+                }
             }
         });
         return listHolder;

@@ -65,7 +65,10 @@ public class FragmentModelAdapter extends RecyclerView.Adapter implements Filter
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag lands on the shown object, which is also in the full list. A tick
                 // therefore persists after the search is cleared.
-                modelListFiltered.get(mainHolder.getAdapterPosition()).isSelected(isChecked);
+                int adapterPosition = mainHolder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    modelListFiltered.get(adapterPosition).isSelected(isChecked);
+                }
                 if (isChecked) {
                     if (!Constant.selectedModelList.contains(model.getProduct_model_id())) {
                         Constant.selectedModelList.add(model.getProduct_model_id());
