@@ -69,6 +69,8 @@ public class AccountTest extends AppTest {
         assertEquals("Select City", ((TextView) create.findViewById(R.id.tvCity)).getError());
         click(create, R.id.tvCity);
         answerPlace(create, "Pune", 18.52, 73.85);
+        click(create, R.id.tvCity);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(create, R.id.llSubmit);
         assertEquals("Select Profile", toast());
 

@@ -214,6 +214,7 @@ public class BrowseTest extends AppTest {
         Activity none = next(home);
         waitFor(() -> screen(none).contains("no products"));
         assertEquals("", rows(none, R.id.recyclerViewServices));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.refresh_layout).getVisibility());
     }
 
     @Test

@@ -318,6 +318,9 @@ public class ProfileTest extends AppTest {
         button(picker, DialogInterface.BUTTON_POSITIVE);
         saved(a, "Profile updated");
         a = open(home, R.id.ivEmailError);
+        type(a, R.id.etValue, "asha@studio.photography");
+        saved(a, "A verification link has been sent to asha@studio.photography");
+        a = open(home, R.id.ivEmailError);
         type(a, R.id.etValue, "asha.k@example.com");
         saved(a, "A verification link has been sent to asha.k@example.com");
         a = open(home, R.id.ivMobileError);

@@ -151,6 +151,9 @@ public class SocialTest extends AppTest {
         assertTrue(shown.indexOf("Link request from Asha Rao") < shown.indexOf("Product request from Asha Rao"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(0, realm.where(MyRequest.class).equalTo("status", "0").findAll().size());
+        click(home, R.id.llMyRequest);
+        next(home);
+        assertEquals(2, realm.where(MyRequest.class).findAll().size());
     }
 
     private static String text(Activity a) {

@@ -1,6 +1,7 @@
 package com.nornero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ public class StartTest extends AppTest {
     public void freshInstallOpensLoginThenHomeOnceTheSessionNamesIt() throws Exception {
         Activity first = launch();
         assertTrue(first instanceof UserLogin);
+        first.onBackPressed();
+        assertFalse(first.isFinishing());
+        assertEquals("Press once again to exit...", toast());
 
         new Session(first).setStartScreen("HomeScreen");
         Activity again = launch();
