@@ -250,7 +250,7 @@ public class CreatePostAssignment extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -328,7 +328,7 @@ public class EditMyServices extends AppCompatActivity {
 				return headers;
 			}
 		};
-		AllSercices_req.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		AllSercices_req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(AllSercices_req);
 	}
 

@@ -385,9 +385,8 @@ Log.e(TAG, "bindData: "+selectedTags );
             }
 
         };
-        // Zero retries, so the request is sent once. The 0 ms timeout goes to the HTTP stack
-        // unchanged.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Zero retries, so the request is sent once, with Volley's default timeout.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
     }
@@ -518,7 +517,7 @@ Log.e(TAG, "bindData: "+selectedTags );
 
         };
         // Unlike the other two requests, the tag fetch allows one retry.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
     }

@@ -428,9 +428,8 @@ public class FilterScreen extends AppCompatActivity implements FullScreenDialogF
             }
 
         };
-        // An initial timeout of 0 is passed to the connection, which HttpURLConnection treats as
-        // no timeout. Volley allows one retry.
-        sr.setRetryPolicy(new DefaultRetryPolicy(0, 1, (float) 1));
+        // Volley's default initial timeout, and one retry.
+        sr.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, (float) 1));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(sr);
     }

@@ -140,7 +140,7 @@ public class ListPhotographyServices extends AppCompatActivity {
 
         };
         // Zero retries, so Volley sends the POST once and never repeats it.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 

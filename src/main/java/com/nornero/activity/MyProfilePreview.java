@@ -289,7 +289,7 @@ public class MyProfilePreview extends AppCompatActivity {
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(
                 socketTimeout,
                 0,

@@ -380,7 +380,7 @@ public class OtherUserProfile extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0F));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 

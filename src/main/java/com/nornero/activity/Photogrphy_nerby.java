@@ -336,7 +336,7 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -467,7 +467,7 @@ public class Photogrphy_nerby extends AppCompatActivity implements ActivityCompa
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);

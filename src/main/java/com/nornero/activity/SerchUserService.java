@@ -256,9 +256,9 @@ public class SerchUserService extends AppCompatActivity {
             }
         };
 
-        // Initial timeout 0, one retry, backoff multiplier 1.0. A failed POST can be sent a second
-        // time.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(0,1,1.0f));
+        // Volley's default initial timeout, one retry, backoff multiplier 1.0. A failed POST can be
+        // sent a second time.
+        movieReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1,1.0f));
 
         AppController.getInstance().addToRequestQueue(movieReq);
     }

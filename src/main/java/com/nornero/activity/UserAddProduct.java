@@ -597,7 +597,7 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
             }
         };
         // disabling retry policy
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
 
@@ -758,7 +758,7 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
                 }
             };
 
-            int socketTimeout = 0;
+            int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);

@@ -858,7 +858,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(strReq);
     }
@@ -1132,7 +1132,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
         };
 
         // No retries
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);

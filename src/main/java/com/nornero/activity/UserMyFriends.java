@@ -278,9 +278,8 @@ public class UserMyFriends extends AppCompatActivity {
                 return headers;
             }
         };
-        // One attempt with no retry. A 0 ms timeout is passed by Volley's HurlStack to
-        // HttpURLConnection, where 0 means no timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        // One attempt with no retry, using Volley's default timeout.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 

@@ -448,7 +448,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(postRequest);
@@ -1247,7 +1247,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
             }
 
         };
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strReq);
@@ -1662,7 +1662,7 @@ public class UserMyProductDescription extends AppCompatActivity implements FullS
                 return params;
             }
         };
-        int socketTimeout = 0;
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strReq);

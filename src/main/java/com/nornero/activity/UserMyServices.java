@@ -273,7 +273,7 @@ public class UserMyServices extends AppCompatActivity {
         };
         // Zero retries, so a failed request is never resent automatically. Swiping to refresh is
         // the only way to try again.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 }

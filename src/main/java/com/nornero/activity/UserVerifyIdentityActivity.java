@@ -383,7 +383,7 @@ public class UserVerifyIdentityActivity extends AppCompatActivity implements Vie
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq);

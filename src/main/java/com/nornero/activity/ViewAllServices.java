@@ -224,8 +224,8 @@ public class ViewAllServices extends AppCompatActivity {
                 return headers;
             }
         };
-        // Initial timeout 0 ms, default retry count, backoff multiplier 1.0.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Volley's default initial timeout and retry count, backoff multiplier 1.0.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(strRequest);
     }
 }

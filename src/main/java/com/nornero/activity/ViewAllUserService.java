@@ -250,9 +250,8 @@ public class ViewAllUserService extends AppCompatActivity {
 
         };
 
-        // An initial timeout of 0 is passed to the connection, where 0 means no time limit. Retry
-        // count and backoff keep Volley's defaults.
-        strRequestMyProducts.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The initial timeout, retry count and backoff keep Volley's defaults.
+        strRequestMyProducts.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strRequestMyProducts);
     }
 

@@ -134,7 +134,7 @@ public class FragmentUserMyProducts extends Fragment {
                 return headers;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 

@@ -333,7 +333,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
         };
         request.setRetryPolicy(new
 
-                DefaultRetryPolicy(0, 0,
+                DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().
 
@@ -986,7 +986,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -1102,7 +1102,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -160,7 +160,7 @@ public class FragmentViewAllCategory extends FragmentViewAllPicker<ProductCatego
                 return headers;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

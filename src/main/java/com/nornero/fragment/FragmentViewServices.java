@@ -210,7 +210,7 @@ public class FragmentViewServices extends Fragment implements FullScreenDialogCo
 
         // Retry count 0, so the POST is sent at most once and any failure goes straight to the
         // error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -353,9 +353,8 @@ public class SubFragmentAllProducts extends Fragment {
             }
         };
 
-        // An initial timeout of 0 is passed to the connection, where 0 means waiting without
-        // limit. Retries then follow only from other failures Volley treats as retryable.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The initial timeout, retry count and backoff keep Volley's defaults.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
