@@ -479,6 +479,7 @@ public class AddUserService extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }

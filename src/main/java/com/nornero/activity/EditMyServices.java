@@ -201,6 +201,7 @@ public class EditMyServices extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {

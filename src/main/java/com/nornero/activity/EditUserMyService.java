@@ -557,6 +557,7 @@ Log.e(TAG, "bindData: "+selectedTags );
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

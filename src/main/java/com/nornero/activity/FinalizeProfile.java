@@ -650,6 +650,7 @@ public class FinalizeProfile extends AppCompatActivity implements LocationListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

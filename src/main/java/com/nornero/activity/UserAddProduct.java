@@ -887,6 +887,7 @@ public class UserAddProduct extends AppCompatActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

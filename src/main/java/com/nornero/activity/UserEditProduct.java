@@ -891,6 +891,7 @@ ActivityCompat.OnRequestPermissionsResultCallback, PermissionUtils.PermissionRes
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
 
                         }
                     }

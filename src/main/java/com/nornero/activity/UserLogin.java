@@ -942,6 +942,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1383,6 +1384,7 @@ public class UserLogin extends AppCompatActivity implements GoogleApiClient.OnCo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }

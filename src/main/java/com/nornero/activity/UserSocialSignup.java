@@ -510,6 +510,7 @@ public class UserSocialSignup extends AppCompatActivity implements View.OnClickL
                         realm.cancelTransaction();
                     }
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

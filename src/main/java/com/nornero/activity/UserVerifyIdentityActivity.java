@@ -452,6 +452,7 @@ public class UserVerifyIdentityActivity extends AppCompatActivity implements Vie
                         realm.cancelTransaction();
                     }
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -555,6 +556,7 @@ public class UserVerifyIdentityActivity extends AppCompatActivity implements Vie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -292,6 +292,7 @@ public class UserVerifyOTP extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             hideProgressDialog();
@@ -358,6 +359,7 @@ public class UserVerifyOTP extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             hideProgressDialog();
@@ -473,6 +475,7 @@ public class UserVerifyOTP extends AppCompatActivity {
                     realm.cancelTransaction();
                 }
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             hideProgressDialog();
@@ -593,6 +596,7 @@ public class UserVerifyOTP extends AppCompatActivity {
             } catch (JSONException e) {
                 hideProgressDialog();
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             hideProgressDialog();

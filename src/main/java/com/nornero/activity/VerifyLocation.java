@@ -166,6 +166,7 @@ public class VerifyLocation extends AppCompatActivity implements ActivityCompat.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
