@@ -245,19 +245,28 @@ public class FragmentUserProductsRequests extends Fragment {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(list.get(holder.getAdapterPosition()));
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(list.get(position));
+                    }
                 }
             });
             holder.tvAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onAccept(list.get(holder.getAdapterPosition()));
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onAccept(list.get(position));
+                    }
                 }
             });
             holder.tvDeny.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeny(list.get(holder.getAdapterPosition()));
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onDeny(list.get(position));
+                    }
                 }
             });
             return holder;
