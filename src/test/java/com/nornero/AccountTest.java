@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import nornero.server.Server;
 
-/** Account and onboarding jobs J1-J8 and profile creation, from the launcher against the server. */
+/** Account and onboarding, and profile creation, from the launcher against the server. */
 public class AccountTest extends AppTest {
 
     @Test

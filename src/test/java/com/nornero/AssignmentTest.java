@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The assignment dashboard, details, applying, allowing, denying, posting and editing (J60-J65). */
+/** The assignment dashboard, details, applying, allowing, denying, posting and editing. */
 public class AssignmentTest extends AppTest {
 
     @Test

@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import nornero.server.Server;
 
-/** Finding, favouriting and requesting products (jobs J30-J41), from the app's start. */
+/** Finding, favouriting and requesting products, from the app's start. */
 public class BrowseTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Home sections and their taps, the feed page, the mock lists and the "Coming Soon" entries (J66, J67). */
+/** The Home sections and their taps, the feed page, the mock lists and the "Coming Soon" entries. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Adding and managing my products (jobs J22-J29), from the app's start. */
+/** Adding and managing my products, from the app's start. */
 public class MyProductsTest extends AppTest {
 
     /** The user allows the photo picker to read storage. */
@@ -55,7 +55,7 @@ public class MyProductsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** J22: a first product through the terms, with every field; a second one without a plan goes to the price chart. */
+    /** A first product through the terms, with every field; a second one without a plan goes to the price chart. */
     @Test
     public void addProductThenSecondWithoutPlanAsksForUpgrade() throws Exception {
         Activity home = login("meera", "secret3");
@@ -158,7 +158,7 @@ public class MyProductsTest extends AppTest {
         assertEquals(3, myProducts("1").length());
     }
 
-    /** J23: the picker lists the server's packages; a paid one stays unpaid and unfeatured; the free one is saved with the product. */
+    /** The picker lists the server's packages; a paid one stays unpaid and unfeatured; the free one is saved with the product. */
     @Test
     public void featureWhileAdding() throws Exception {
         Activity home = login("asha", "secret1");
@@ -187,7 +187,7 @@ public class MyProductsTest extends AppTest {
         assertEquals("Second 24-70 zoom 1", l.getJSONObject(4).getString("title") + " " + l.getJSONObject(4).getString("featured_status"));
     }
 
-    /** J24: Profile ▸ My products and the featured-info list show what the server holds, with status. */
+    /** Profile ▸ My products and the featured-info list show what the server holds, with status. */
     @Test
     public void myProductsListsShowServerProducts() throws Exception {
         FragmentActivity mine = myProducts();
@@ -204,7 +204,7 @@ public class MyProductsTest extends AppTest {
         assertTrue(listed, listed.contains("Canon EOS 5D Mark IV body") && listed.contains("Sony Alpha 7 III"));
     }
 
-    /** J25: my product as its owner sees it: details, views, status, edit, delete and feature controls. */
+    /** My product as its owner sees it: details, views, status, edit, delete and feature controls. */
     @Test
     public void viewMyProduct() throws Exception {
         FragmentActivity product = open(myProducts(), "Sony Alpha 7 III");
@@ -219,7 +219,7 @@ public class MyProductsTest extends AppTest {
         assertFalse(details.contains("Rent Now"));
     }
 
-    /** J26: every field the form shows and the user changes is sent and saved; a short title is refused first. */
+    /** Every field the form shows and the user changes is sent and saved; a short title is refused first. */
     @Test
     public void editProductSendsWhatItShows() throws Exception {
         FragmentActivity edit = editLens();
@@ -257,7 +257,7 @@ public class MyProductsTest extends AppTest {
         assertEquals("1 10", product("3").getString("featured_status") + " " + product("3").getString("feature_plan_id"));
     }
 
-    /** J27: a confirmed delete takes the product off the server and off my list. */
+    /** A confirmed delete takes the product off the server and off my list. */
     @Test
     public void deleteProduct() throws Exception {
         FragmentActivity product = open(myProducts(), "Sony Alpha 7 III");
@@ -273,7 +273,7 @@ public class MyProductsTest extends AppTest {
     }
 
     /**
-     * J28: packages for my product's own category (Camera's free ad is used); paid feature and boost stay unpaid and
+     * Packages for my product's own category (Camera's free ad is used); paid feature and boost stay unpaid and
      * unfeatured; the free package features my lens.
      */
     @Test
@@ -302,7 +302,7 @@ public class MyProductsTest extends AppTest {
         assertEquals("1", product("3").getString("featured_status"));
     }
 
-    /** J29: another user's requests show under Profile ▸ Product requests; accepting lets the requester call, denying ends it. */
+    /** Another user's requests show under Profile ▸ Product requests; accepting lets the requester call, denying ends it. */
     @Test
     public void answerRequestsForMyProducts() throws Exception {
         Activity home = login("vikram", "secret2");

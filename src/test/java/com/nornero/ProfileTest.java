@@ -67,10 +67,10 @@ import java.net.URL;
 
 import nornero.server.Server;
 
-/** Profile, verification and plan jobs (J9-J21), each from the app's start through its own screens. */
+/** Profile, verification and plan jobs, each from the app's start through its own screens. */
 public class ProfileTest extends AppTest {
 
-    /** J9: the Profile tab shows what getMyProfile holds, counts included. */
+    /** The Profile tab shows what getMyProfile holds, counts included. */
     @Test
     public void profileTabShowsTheServersProfile() throws Exception {
         post("sendFriendRequest", "currentUserId", "1", "receiver_id", "2");
@@ -87,7 +87,7 @@ public class ProfileTest extends AppTest {
         assertEquals("1", text(home, R.id.tvNotificationCount));
     }
 
-    /** J10: every field of FinalizeProfile and both photos are saved and shown after reopening. */
+    /** Every field of FinalizeProfile and both photos are saved and shown after reopening. */
     @Test
     public void editProfileSavesEveryFieldAndBothPhotos() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -128,7 +128,7 @@ public class ProfileTest extends AppTest {
         assertFalse(me.getProfile_pic_link().equals(me.getCover_pic_link()));
     }
 
-    /** J11: the preview shows my public profile and leads to my products and my full info. */
+    /** The preview shows my public profile and leads to my products and my full info. */
     @Test
     public void previewShowsMyPublicProfileAndItsFullInfo() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -153,7 +153,7 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    /** J12: a verified number is changed in the dialog with the OTP the server sent. */
+    /** A verified number is changed in the dialog with the OTP the server sent. */
     @Test
     public void changeNumberIsVerifiedWithTheOtp() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -171,7 +171,7 @@ public class ProfileTest extends AppTest {
         assertTrue(shown(home).contains("Mobile verified"));
     }
 
-    /** J12 checks: a wrong old number, the same number, a short or a wrong OTP change nothing. */
+    /** A wrong old number, the same number, a short or a wrong OTP change nothing. */
     @Test
     public void numberDialogRefusesBadInput() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -200,7 +200,7 @@ public class ProfileTest extends AppTest {
         assertEquals("9800000001", me("1").getString("mobile"));
     }
 
-    /** J13: an unverified e-mail is verified by the link sent again; a changed one is pending until its link. */
+    /** An unverified e-mail is verified by the link sent again; a changed one is pending until its link. */
     @Test
     public void emailIsVerifiedByTheLinkAndChangedTheSameWay() throws Exception {
         newUser("neha", "9822222222");
@@ -234,7 +234,7 @@ public class ProfileTest extends AppTest {
         assertTrue(shown(home).contains("E-mail verified"));
     }
 
-    /** J14: identity proofs are uploaded (both kinds needed), then seen and edited. */
+    /** Identity proofs are uploaded (both kinds needed), then seen and edited. */
     @Test
     public void identityProofsAreUploadedThenEdited() throws Exception {
         Activity home = profile("vikram", "secret2");
@@ -269,7 +269,7 @@ public class ProfileTest extends AppTest {
         assertEquals(stored.getString("identityimg1"), me("2").getString("identityimg1"));
     }
 
-    /** J15: the device's location verifies the profile's location; without a fix nothing is sent. */
+    /** The device's location verifies the profile's location; without a fix nothing is sent. */
     @Test
     public void deviceLocationVerifiesTheLocation() throws Exception {
         newUser("neha", "9822222222");
@@ -301,7 +301,7 @@ public class ProfileTest extends AppTest {
         assertTrue(shown(home).contains("Location verified"));
     }
 
-    /** J16: name, username, birth date, number and e-mail, one screen each from the profile's icons. */
+    /** Name, username, birth date, number and e-mail, one screen each from the profile's icons. */
     @Test
     public void singleFieldScreensUpdateTheProfile() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -345,7 +345,7 @@ public class ProfileTest extends AppTest {
         assertEquals("asha.k@example.com", me("1").getString("change_email_id"));
     }
 
-    /** J16 checks: each single-field screen refuses a bad or unchanged value and sends nothing. */
+    /** Each single-field screen refuses a bad or unchanged value and sends nothing. */
     @Test
     public void singleFieldScreensRefuseBadValues() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -372,7 +372,7 @@ public class ProfileTest extends AppTest {
                 + stored.getString("mobile") + "|" + stored.getString("change_email_id") + "|" + stored.getString("birthdate"));
     }
 
-    /** J10 check: a name under three letters is refused and nothing is sent. */
+    /** A name under three letters is refused and nothing is sent. */
     @Test
     public void editProfileRefusesAShortName() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -386,7 +386,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Camera owner renting out her kit.", me("1").getString("about_you"));
     }
 
-    /** J17: settings open the terms and the privacy policy, and log out. */
+    /** Settings open the terms and the privacy policy, and log out. */
     @Test
     public void settingsShowTermsAndPrivacyAndLogOut() throws Exception {
         Activity home = profile("asha", "secret1");
@@ -412,7 +412,7 @@ public class ProfileTest extends AppTest {
         assertEquals(null, RealmController.with(settings).getUser());
     }
 
-    /** J19: CreateProfile (started by its intent) saves the business profile and the services picked. */
+    /** CreateProfile (started by its intent) saves the business profile and the services picked. */
     @Test
     public void createProfileSavesBusinessAndServices() throws Exception {
         login("vikram", "secret2");
@@ -436,7 +436,7 @@ public class ProfileTest extends AppTest {
         assertTrue(post("getMyServices", "user_id", "2").contains("\"my_services\":[{\"service_id\":\"2\""));
     }
 
-    /** J19 checks: no type, no name, no city, then no service: each stops with its message. */
+    /** No type, no name, no city, then no service: each stops with its message. */
     @Test
     public void createProfileRefusesMissingFields() throws Exception {
         login("asha", "secret1");
@@ -458,7 +458,7 @@ public class ProfileTest extends AppTest {
         assertEquals("", me("1").getString("business_name"));
     }
 
-    /** J20: PartnerRegistration (started by its intent) makes the account a partner and opens AddUserService. */
+    /** PartnerRegistration (started by its intent) makes the account a partner and opens AddUserService. */
     @Test
     public void partnerRegistrationMakesAPartner() throws Exception {
         login("asha", "secret1");
@@ -476,7 +476,7 @@ public class ProfileTest extends AppTest {
                 + "|" + stored.getInt("photographerStatus"));
     }
 
-    /** J21: unpaid billing leaves the plan and the gate; a paid plan lets products in up to its quota. */
+    /** Unpaid billing leaves the plan and the gate; a paid plan lets products in up to its quota. */
     @Test
     public void planBoughtInPriceChartOpensTheGateUpToItsQuota() throws Exception {
         Activity home = profile("vikram", "secret2");
@@ -652,7 +652,7 @@ public class ProfileTest extends AppTest {
         return Server.lastSms(number).replaceAll("\\D", "");
     }
 
-    /** Signs a user up on the server and verifies the number with its OTP (sign-up itself is issue 8's). */
+    /** Signs a user up on the server and verifies the number with its OTP. */
     private static void newUser(String username, String mobile) throws Exception {
         String r = post("signup", "name", "Meera Iyer", "email", username + "@example.com", "mobile", mobile,
                 "username", username, "password", "secret3", "city_name", "Pune");

@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Services and photographers (jobs J42-J53): service categories, listings, their search and the sample portfolio. */
+/** Services and photographers: service categories, listings, their search and the sample portfolio. */
 public class ServicesTest extends AppTest {
 
     @Before

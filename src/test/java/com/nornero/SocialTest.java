@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
 
-/** Other users' profiles, link requests, friends and my requests (J54-J59). */
+/** Other users' profiles, link requests, friends and my requests. */
 public class SocialTest extends AppTest {
 
     @Test
