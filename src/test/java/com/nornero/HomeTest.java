@@ -83,6 +83,9 @@ public class HomeTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(text(home).contains("News feed"));
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("OneFeed"));
+        click(home, R.id.tabDiscover);
+        click(home, R.id.tabHome);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> "OneFeed".equals(f.getTag())).count());
     }
 
     @Test

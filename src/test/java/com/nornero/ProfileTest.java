@@ -56,6 +56,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -458,6 +459,26 @@ public class ProfileTest extends AppTest {
         assertEquals("", me("1").getString("business_name"));
     }
 
+    /** Before my profile has loaded (here, with no one logged in) the preview's rows open nothing. */
+    @Test
+    public void previewIgnoresRowTapsUntilMyProfileLoads() throws Exception {
+        Activity preview = Robolectric.buildActivity(MyProfilePreview.class).setup().get();
+        click(preview, R.id.llMyProduct);
+        click(preview, R.id.llMyServices);
+        assertEquals(null, shadowOf(preview).getNextStartedActivity());
+    }
+
+    /** My profile's answer arriving after the app was closed is not shown on the closed screen. */
+    @Test
+    public void profileAnswerAfterTheAppClosedIsNotShown() throws Exception {
+        login("vikram", "secret2");
+        ActivityController<HomeScreen> app = Robolectric.buildActivity(HomeScreen.class).setup();
+        click(app.get(), R.id.tabProfile);
+        SwipeRefreshLayout refresh = app.get().findViewById(R.id.refresh_layout);
+        app.pause().stop().destroy();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
     /** PartnerRegistration (started by its intent) makes the account a partner and opens AddUserService. */
     @Test
     public void partnerRegistrationMakesAPartner() throws Exception {
@@ -465,6 +486,10 @@ public class ProfileTest extends AppTest {
         Activity pr = Robolectric.buildActivity(PartnerRegistration.class).setup().get();
         assertEquals("Asha Rao", text(pr, R.id.etFullName));
         assertEquals("asha@example.com", text(pr, R.id.etEmailId));
+        type(pr, R.id.etPassword, "wrong");
+        click(pr, R.id.llsubmit);
+        waitFor(() -> "Invalid password".equals(toast()));
+        assertFalse(pr.isFinishing());
         type(pr, R.id.etPassword, "secret1");
         type(pr, R.id.etbusines, "Asha Rentals");
         click(pr, R.id.llsubmit);

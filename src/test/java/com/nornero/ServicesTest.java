@@ -305,6 +305,8 @@ public class ServicesTest extends AppTest {
         Activity l = next(near);
         assertTrue(l instanceof UserCreatService);
         assertTrue(shows(l, "40000 Rs. / 15000") && shows(l, "Vikram Shah"));
+        click(l, R.id.img_share);
+        assertTrue(shared(l).endsWith("Rent only at 15000Rs. / Day"));
     }
 
     /** Opened by nothing in the app: started by its intent. */
@@ -322,12 +324,12 @@ public class ServicesTest extends AppTest {
         assertEquals(View.INVISIBLE, sample.findViewById(R.id.view).getVisibility());
     }
 
-    /** Opened by nothing in the app: started by its intent with the listing it shows. */
+    /** Opened by nothing in the app: started by its intent with another user's listing. */
     @Test
     public void listingDetailCopyShowsTheListingAndFavouritesItsId() throws Exception {
         post("creatService", "user_id", "2", "service_id", "4", "title", "Corporate event coverage",
                 "min_price", "10000", "max_price", "30000", "tag", "2");
-        Activity home = login("vikram", "secret2");
+        Activity home = login("asha", "secret1");
         ServiceCreate s = new ServiceCreate();
         s.setId(listing("Corporate event coverage").get("id"));
         s.setUser_id("2");
@@ -335,12 +337,22 @@ public class ServicesTest extends AppTest {
         s.setTitle("Corporate event coverage");
         s.setManprice("10000");
         s.setMaxprice("30000");
+        s.setUsername("vikram");
         Activity l = Robolectric.buildActivity(AllUserListSerivceList.class,
                 new Intent(home, AllUserListSerivceList.class).putExtra("product_object", s)).setup().get();
         assertTrue(shows(l, "Corporate event coverage") && shows(l, "30000 Rs. / 10000") && shows(l, "vikram"));
+        assertFalse(shows(l, "asha"));
+        click(l, R.id.img_share);
+        assertTrue(shared(l).endsWith("Rent only at 10000Rs. / Day"));
         click(l, R.id.ivAddToFavourite);
         waitFor(() -> "Added to favourites".equals(toast()));
-        assertEquals(List.of(s.getId()), favourites("2"));
+        assertEquals(List.of(s.getId()), favourites("1"));
+    }
+
+    /** The text of the share chooser the screen opened. */
+    private static String shared(Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     private static boolean shows(Activity a, String text) {

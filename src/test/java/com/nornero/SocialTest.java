@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.nornero.activity.OtherUserProfile;
@@ -23,7 +24,9 @@ import com.nornero.activity.UserOtherProducts;
 import com.nornero.model.MyRequest;
 import com.roughike.bottombar.BottomBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -93,6 +96,25 @@ public class SocialTest extends AppTest {
         yes();
         waitFor(() -> "Unlinked".equals(toast()) && text(friend).contains("***********************"));
         assertFalse(text(friend).contains("asha@example.com"));
+    }
+
+    /** A profile without a place shows no verified location; one that failed to load opens nothing. */
+    @Test
+    public void profileWithoutAPlaceOrThatFailedToLoad() throws Exception {
+        String id = new JSONObject(post("signup", "name", "Ravi Kumar", "email", "ravi@example.com", "mobile", "9800000011",
+                "username", "ravi", "password", "secret4", "city_name", "Mumbai")).getJSONObject("result").getString("user_id");
+        Activity home = login("asha", "secret1");
+        Activity profile = Robolectric.buildActivity(OtherUserProfile.class,
+                new Intent(home, OtherUserProfile.class).putExtra("userId", id)).setup().get();
+        waitFor(() -> text(profile).contains("Ravi Kumar's Products"));
+        assertEquals(View.GONE, profile.findViewById(R.id.llLocationVerifyTrue).getVisibility());
+
+        Activity missing = Robolectric.buildActivity(OtherUserProfile.class,
+                new Intent(home, OtherUserProfile.class).putExtra("userId", "999")).setup().get();
+        waitFor(() -> !((SwipeRefreshLayout) missing.findViewById(R.id.refresh_layout)).isRefreshing());
+        click(missing, R.id.llMyProduct);
+        click(missing, R.id.llMyServices);
+        assertEquals(null, shadowOf(missing).getNextStartedActivity());
     }
 
     @Test

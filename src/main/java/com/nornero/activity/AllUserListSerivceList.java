@@ -158,7 +158,7 @@ public class AllUserListSerivceList extends AppCompatActivity {
                 // The store link is built from getPackageName(), so it follows whatever package id
                 // the app is installed under.
                 String branchUrl = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
-                String addText = branchUrl + " \n\n" + title + "\n\n" + "Rent only at "+rent_price_1day + "Rs. / Day" ;
+                String addText = branchUrl + " \n\n" + title + "\n\n" + "Rent only at "+minprice + "Rs. / Day" ;
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Go Camle (Open it in Google Play Store to Download the Application)");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, addText);
                 startActivity(Intent.createChooser(sendIntent, "Share via"));
@@ -544,9 +544,8 @@ public class AllUserListSerivceList extends AppCompatActivity {
     private void bindProductData(ServiceCreate item) {
         tv_Service_desc.setText(item.getTitle());
         tv_uploded_time.setText("Uploaded on "+date_time_aded);
-        // The owner name shown is the logged-in user's, taken from userClass. If no user is
-        // stored, userClass is null and the exception reaches the catch in onResume.
-        tv_owner_name.setText(userClass.getUsername());
+        // The owner name is the listing's user name.
+        tv_owner_name.setText(item.getUsername());
 
         // The price line is set only when maxprice is non-empty. For example, maxprice "500" and
         // minprice "300" give "500 Rs. / 300".

@@ -152,6 +152,9 @@ public class MyProfilePreview extends AppCompatActivity {
                         break;
 
                     case R.id.llMyProduct:
+                        if (userClass == null) {
+                            break;
+                        }
                         Intent product_intent = new Intent(MyProfilePreview.this, UserOtherProducts.class);
                         product_intent.putExtra("userId", currentUserId);
                         product_intent.putExtra("userName", userClass.getName());
@@ -159,6 +162,9 @@ public class MyProfilePreview extends AppCompatActivity {
                         break;
 
                     case R.id.llMyServices:
+                        if (userClass == null) {
+                            break;
+                        }
                         Intent services_intent = new Intent(MyProfilePreview.this, UserMyServices.class);
                         services_intent.putExtra("userId", currentUserId);
                         services_intent.putExtra("userName", userClass.getName());
@@ -212,7 +218,6 @@ public class MyProfilePreview extends AppCompatActivity {
                         userClass.setUsername(profileInfoObj.optString("username"));
                         userClass.setName(profileInfoObj.optString("name"));
                         userClass.setEmail_id(profileInfoObj.optString("email"));
-                        userClass.setPassword(profileInfoObj.optString("password"));
                         userClass.setMobile_no(profileInfoObj.optString("mobile"));
                         userClass.setAddress(profileInfoObj.optString("address"));
                         userClass.setCity(profileInfoObj.optString("city_name"));  //city_name
@@ -414,23 +419,35 @@ public class MyProfilePreview extends AppCompatActivity {
         }
     }
 
-    private void getAddress(String gps_latitude, String gps_longitude) {
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-        List<Address> addresses;
-        try {
-            if (gps_latitude.equals("") || gps_latitude.isEmpty() || gps_latitude == null || gps_longitude.equals("") || gps_longitude.isEmpty() || gps_longitude == null || gps_latitude.equals("null") || gps_longitude.equals("null")) {
-                // No coordinates: fall back to the stored user's city
-                UserClass userClass = RealmController.with(this).getUser();
-                tvUserCityName.setText(userClass.getCity());
-            } else {
-                addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(gps_latitude)), Double.parseDouble(String.valueOf(gps_longitude)), 1);
-                if (addresses != null && addresses.size() > 0) {
-                    Address a = addresses.get(0);
-                    tvUserCityName.setText(a.getSubAdminArea());
+    private void getAddress(final String gps_latitude, final String gps_longitude) {
+        final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        if (gps_latitude.equals("") || gps_latitude.isEmpty() || gps_latitude == null || gps_longitude.equals("") || gps_longitude.isEmpty() || gps_longitude == null || gps_latitude.equals("null") || gps_longitude.equals("null")) {
+            // No coordinates: fall back to the stored user's city
+            UserClass userClass = RealmController.with(this).getUser();
+            tvUserCityName.setText(userClass.getCity());
+        } else {
+            // The geocoder waits on the network, so it runs off the main thread and the city is
+            // set back on it
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> addresses;
+                    try {
+                        addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(gps_latitude)), Double.parseDouble(String.valueOf(gps_longitude)), 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            final Address a = addresses.get(0);
+                            tvUserCityName.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tvUserCityName.setText(a.getSubAdminArea());
+                                }
+                            });
+                        }
+                    } catch (IOException ignored) {
+                        Log.e(TAG, "Unable connect to Geocoder", ignored);
+                    }
                 }
-            }
-        } catch (IOException ignored) {
-            Log.e(TAG, "Unable connect to Geocoder", ignored);
+            }).start();
         }
     }
 

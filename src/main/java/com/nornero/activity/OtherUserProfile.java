@@ -156,12 +156,18 @@ public class OtherUserProfile extends AppCompatActivity {
                         finish();
                         break;
                     case R.id.llMyProduct:
+                        if (userClass == null) {
+                            break;
+                        }
                         Intent intent = new Intent(OtherUserProfile.this, UserOtherProducts.class);
                         intent.putExtra("userId", otherUserId);
                         intent.putExtra("userName", userClass.getName());
                         startActivity(intent);
                         break;
                     case R.id.llMyServices:
+                        if (userClass == null) {
+                            break;
+                        }
                         Intent intent1 = new Intent(OtherUserProfile.this, UserMyServices.class);
                         intent1.putExtra("userId", otherUserId);
                         intent1.putExtra("userName", userClass.getName());
@@ -303,7 +309,6 @@ public class OtherUserProfile extends AppCompatActivity {
                         userClass.setUsername(userDetailsObj.optString("username"));
                         userClass.setName(userDetailsObj.optString("name"));
                         userClass.setEmail_id(userDetailsObj.optString("email"));
-                        userClass.setPassword(userDetailsObj.optString("password"));
                         userClass.setMobile_no(userDetailsObj.optString("mobile"));
                         userClass.setAddress(userDetailsObj.optString("address"));
                         userClass.setCity(userDetailsObj.optString("city_name"));
@@ -454,7 +459,7 @@ public class OtherUserProfile extends AppCompatActivity {
                 llIdentityVerify.setVisibility(View.GONE);
             }
 
-            if (!userClass.getGoogle_place_id().equals(null)) {
+            if (!userClass.getGoogle_place_id().isEmpty()) {
                 llLocationVerifyTrue.setVisibility(View.VISIBLE);
                 llLocationVerifyFalse.setVisibility(View.GONE);
             } else {
@@ -532,26 +537,38 @@ public class OtherUserProfile extends AppCompatActivity {
         }
     }
 
-    private void getAddress(String latitude, String longitude) {
-        Geocoder geocoder;
-        List<Address> addresses;
+    private void getAddress(final String latitude, final String longitude) {
+        final Geocoder geocoder;
         geocoder = new Geocoder(context, Locale.getDefault());
 
-        try {
-            if (latitude.equals("") || latitude.isEmpty() || latitude == null || longitude.equals("") || longitude.isEmpty() || longitude == null || latitude.equals("null") || longitude.equals("null")) {
-                return;
+        // The geocoder waits on the network, so it runs off the main thread and the city is set
+        // back on it
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addresses;
+                try {
+                    if (latitude.equals("") || latitude.isEmpty() || latitude == null || longitude.equals("") || longitude.isEmpty() || longitude == null || latitude.equals("null") || longitude.equals("null")) {
+                        return;
+                    }
+
+                    addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(latitude)), Double.parseDouble(String.valueOf(longitude)), 1); // Here 1 represent max location result to returned
+
+                    if (addresses != null && addresses.size() > 0) {
+                        final Address address = addresses.get(0);
+                        tvUserCityName.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                tvUserCityName.setText(address.getSubAdminArea());
+                            }
+                        });
+                    }
+
+                } catch (IOException ioException) {
+                    Log.e(TAG, "Unable connect to Geocoder", ioException);
+                }
             }
-
-            addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(latitude)), Double.parseDouble(String.valueOf(longitude)), 1); // Here 1 represent max location result to returned
-
-            if (addresses != null && addresses.size() > 0) {
-                Address address = addresses.get(0);
-                tvUserCityName.setText(address.getSubAdminArea());
-            }
-
-        } catch (IOException ioException) {
-            Log.e(TAG, "Unable connect to Geocoder", ioException);
-        }
+        }).start();
     }
 
     //on back pressed

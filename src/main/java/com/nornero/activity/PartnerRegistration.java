@@ -111,11 +111,12 @@ public class PartnerRegistration extends AppCompatActivity {
                             JSONObject mainObject = new JSONObject(response);
                             int status = mainObject.optInt("status");
                             String message = mainObject.getString("message");
-                            // Only status 1 navigates, but the "result" parsing below runs for any
-                            // status. getJSONObject and getString throw JSONException on a missing
-                            // key, which ends parsing at that key.
+                            // The message is shown for any status, but only status 1 navigates,
+                            // and the "result" parsing below runs for any status. getJSONObject and
+                            // getString throw JSONException on a missing key, which ends parsing at
+                            // that key.
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             if (status == 1) {
-                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                // goToScreen calls finish(), but the rest of this listener still
                                // runs and fills etbusines on the closing screen.
                                goToScreen(AddUserService.class);

@@ -147,7 +147,7 @@ public class UserCreatService extends AppCompatActivity {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "https://play.google.com/store/apps/details?id=com.nornero" +
-                        " \n\n" + title + "\n\nRent only at " + rent_price_1day + "Rs. / Day";
+                        " \n\n" + title + "\n\nRent only at " + minprice + "Rs. / Day";
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Go Camle (Open it in Google Play Store to Download the Application)");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable grid of ServiceClass. movieItems sets the item count, and serviceClasses is what rows
- * bind and click from. Both start as the same list.
+ * Filterable grid of ServiceClass. movieItems is the full list, and serviceClasses is the filtered
+ * list that sets the item count and that rows bind and click from. Both start as the same list.
  */
 public class serviceAdapte extends RecyclerView.Adapter implements Filterable {
 
@@ -92,24 +92,12 @@ public class serviceAdapte extends RecyclerView.Adapter implements Filterable {
                 int selectedIndex = this.selectedPositions.indexOf(position);
                 Log.e(TAG, "onBindViewHolder selectedIndex: " + selectedIndex);
 
-                if (selectedIndex > -1) {
-                    this.selectedPositions.remove(selectedIndex);
-                    Constant.selectedStrings.remove(viewHolder.str_id);
-                } else {
+                // A service the user already offers is preselected once; a rebind keeps it.
+                if (selectedIndex == -1) {
                     this.selectedPositions.add(position);
                     Constant.selectedStrings.add(viewHolder.str_id);
                     Log.e(TAG, "" + Constant.selectedStrings);
                 }
-            }
-
-            int selectedIndex = this.selectedPositions.indexOf(position);
-            if (selectedIndex > -1) {
-                this.selectedPositions.remove(selectedIndex);
-                Constant.selectedStrings.remove(viewHolder.str_id);
-            } else {
-                this.selectedPositions.add(position);
-                Constant.selectedStrings.add(viewHolder.str_id);
-                Log.e(TAG, "" + Constant.selectedStrings);
             }
 
 
@@ -133,8 +121,8 @@ public class serviceAdapte extends RecyclerView.Adapter implements Filterable {
 
     @Override
     public int getItemCount() {
-        // The count comes from movieItems, not serviceClasses.
-        return (movieItems != null) ? movieItems.size() : 0;
+        // The count comes from serviceClasses, the list the rows bind from.
+        return (serviceClasses != null) ? serviceClasses.size() : 0;
     }
 
     public long getItemId(int position) {
@@ -162,19 +150,19 @@ public class serviceAdapte extends RecyclerView.Adapter implements Filterable {
                         }
                     }
 
-                    movieItems = filteredList;
+                    serviceClasses = filteredList;
                 }
 
-                // The result handed to publishResults is whatever movieItems holds at this point.
+                // The result handed to publishResults is whatever serviceClasses holds at this point.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = movieItems;
+                filterResults.values = serviceClasses;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Filter calls this on the UI thread, so the list swap and notify happen there.
-                movieItems = (ArrayList<ServiceClass>) results.values;
+                serviceClasses = (List<ServiceClass>) results.values;
                 notifyDataSetChanged();
             }
         };

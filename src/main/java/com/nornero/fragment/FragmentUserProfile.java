@@ -143,6 +143,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         Constant.jsonArrayMyProducts = null;
     }
 
@@ -295,7 +296,9 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
                             realm.copyToRealm(userClass);
                             realm.commitTransaction();
                         }
-                        bindMyProfile();
+                        if (isAdded()) {
+                            bindMyProfile();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -342,38 +345,50 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
 
     private boolean updateFlag = false;
 
-    private void getAddress(String latitude, String longitude) {
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+    private void getAddress(final String latitude, final String longitude) {
+        final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
-        Address currentLocationAddress;
-        try {
-            if (latitude.equals("") || latitude.isEmpty() || latitude == null
-                    || longitude.equals("") || longitude.isEmpty() || longitude == null
-                    || latitude.equals("null") || longitude.equals("null")
-                    || latitude.equals("0") || longitude.equals("0")) {
-                // no usable coordinates, fall back to the stored city
-                RealmController.getInstance().refresh();
-                UserClass userClass = RealmController.with(this).getUser();
-                tvUserCityName.setText(userClass.getCity());
-            } else {
-                List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(latitude)),
-                        Double.parseDouble(String.valueOf(longitude)), 1);
-                if (addresses != null && addresses.size() > 0) {
-                    currentLocationAddress = addresses.get(0);
-                    Log.e(TAG, "getAddress: " + currentLocationAddress.toString());
-                    if (currentLocationAddress.getSubAdminArea() != null
-                            && !currentLocationAddress.getSubAdminArea().isEmpty()
-                            && !currentLocationAddress.getSubAdminArea().equals("")) {
-                        tvUserCityName.setText(currentLocationAddress.getSubAdminArea());
-                    } else {
-                        tvUserCityName.setText(currentLocationAddress.getLocality());
+        if (latitude.equals("") || latitude.isEmpty() || latitude == null
+                || longitude.equals("") || longitude.isEmpty() || longitude == null
+                || latitude.equals("null") || longitude.equals("null")
+                || latitude.equals("0") || longitude.equals("0")) {
+            // no usable coordinates, fall back to the stored city
+            RealmController.getInstance().refresh();
+            UserClass userClass = RealmController.with(this).getUser();
+            tvUserCityName.setText(userClass.getCity());
+        } else {
+            // The geocoder waits on the network, so it runs off the main thread and its answer
+            // is shown back on it
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(latitude)),
+                                Double.parseDouble(String.valueOf(longitude)), 1);
+                        tvUserCityName.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Address currentLocationAddress;
+                                if (addresses != null && addresses.size() > 0) {
+                                    currentLocationAddress = addresses.get(0);
+                                    Log.e(TAG, "getAddress: " + currentLocationAddress.toString());
+                                    if (currentLocationAddress.getSubAdminArea() != null
+                                            && !currentLocationAddress.getSubAdminArea().isEmpty()
+                                            && !currentLocationAddress.getSubAdminArea().equals("")) {
+                                        tvUserCityName.setText(currentLocationAddress.getSubAdminArea());
+                                    } else {
+                                        tvUserCityName.setText(currentLocationAddress.getLocality());
+                                    }
+                                } else {
+                                    tvUserCityName.setText(userClass.getCity());
+                                }
+                            }
+                        });
+                    } catch (IOException e) {
+                        Log.e(TAG, "Unable connect to Geocoder", e);
                     }
-                } else {
-                    tvUserCityName.setText(userClass.getCity());
                 }
-            }
-        } catch (IOException e) {
-            Log.e(TAG, "Unable connect to Geocoder", e);
+            }).start();
         }
     }
 

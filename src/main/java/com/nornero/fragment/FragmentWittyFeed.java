@@ -119,6 +119,10 @@ public class FragmentWittyFeed extends Fragment {
         OneFeedMain.getInstance().setOneFeedDidInitialisedCallback(new OneFeedMain.OnInitialized() {
             @Override
             public void onSuccess() {
+                // The fragment may have left its screen before the SDK answered
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("Main App", "witty sdk did load successfully");
 
                 Log.e(TAG, "onOperationDidFinish: OneFeed SDK loaded successfully");
@@ -158,9 +162,12 @@ public class FragmentWittyFeed extends Fragment {
 
         Fragment oneFeedFragment = OneFeedMain.getInstance().getOneFeedFragment();
 
-        // Container id 0 adds the fragment without placing its view in any layout.
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .add(0, oneFeedFragment, "OneFeed").commit();
+        // Container id 0 adds the fragment without placing its view in any layout. It is added to
+        // the screen once: a feed page shown again finds it there.
+        if (getActivity().getSupportFragmentManager().findFragmentByTag("OneFeed") == null) {
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .add(0, oneFeedFragment, "OneFeed").commit();
+        }
 
 
         OneFeedMain.getInstance().oneFeedBuilder.setOnBackClickInterface(new OneFeedBuilder.OnBackClickInterface() {
