@@ -3,7 +3,6 @@ package com.nornero.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -32,10 +31,8 @@ import com.nornero.utils.AppController;
 import com.nornero.utils.Constant;
 import com.nornero.utils.Session;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -419,35 +416,21 @@ public class MyProfilePreview extends AppCompatActivity {
         }
     }
 
-    private void getAddress(final String gps_latitude, final String gps_longitude) {
-        final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+    private void getAddress(String gps_latitude, String gps_longitude) {
         if (gps_latitude.equals("") || gps_latitude.isEmpty() || gps_latitude == null || gps_longitude.equals("") || gps_longitude.isEmpty() || gps_longitude == null || gps_latitude.equals("null") || gps_longitude.equals("null")) {
             // No coordinates: fall back to the stored user's city
             UserClass userClass = RealmController.with(this).getUser();
             tvUserCityName.setText(userClass.getCity());
         } else {
-            // The geocoder waits on the network, so it runs off the main thread and the city is
-            // set back on it
-            new Thread(new Runnable() {
+            AppController.getFromLocation(context, Double.parseDouble(String.valueOf(gps_latitude)), Double.parseDouble(String.valueOf(gps_longitude)), new AppController.AddressListener() {
                 @Override
-                public void run() {
-                    List<Address> addresses;
-                    try {
-                        addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(gps_latitude)), Double.parseDouble(String.valueOf(gps_longitude)), 1);
-                        if (addresses != null && addresses.size() > 0) {
-                            final Address a = addresses.get(0);
-                            tvUserCityName.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    tvUserCityName.setText(a.getSubAdminArea());
-                                }
-                            });
-                        }
-                    } catch (IOException ignored) {
-                        Log.e(TAG, "Unable connect to Geocoder", ignored);
+                public void onAddresses(List<Address> addresses) {
+                    if (addresses != null && addresses.size() > 0) {
+                        Address a = addresses.get(0);
+                        tvUserCityName.setText(a.getSubAdminArea());
                     }
                 }
-            }).start();
+            });
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -34,10 +33,8 @@ import com.nornero.utils.AppController;
 import com.nornero.utils.Constant;
 import com.nornero.utils.Session;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -537,38 +534,20 @@ public class OtherUserProfile extends AppCompatActivity {
         }
     }
 
-    private void getAddress(final String latitude, final String longitude) {
-        final Geocoder geocoder;
-        geocoder = new Geocoder(context, Locale.getDefault());
+    private void getAddress(String latitude, String longitude) {
+        if (latitude.equals("") || latitude.isEmpty() || latitude == null || longitude.equals("") || longitude.isEmpty() || longitude == null || latitude.equals("null") || longitude.equals("null")) {
+            return;
+        }
 
-        // The geocoder waits on the network, so it runs off the main thread and the city is set
-        // back on it
-        new Thread(new Runnable() {
+        AppController.getFromLocation(context, Double.parseDouble(String.valueOf(latitude)), Double.parseDouble(String.valueOf(longitude)), new AppController.AddressListener() {
             @Override
-            public void run() {
-                List<Address> addresses;
-                try {
-                    if (latitude.equals("") || latitude.isEmpty() || latitude == null || longitude.equals("") || longitude.isEmpty() || longitude == null || latitude.equals("null") || longitude.equals("null")) {
-                        return;
-                    }
-
-                    addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(latitude)), Double.parseDouble(String.valueOf(longitude)), 1); // Here 1 represent max location result to returned
-
-                    if (addresses != null && addresses.size() > 0) {
-                        final Address address = addresses.get(0);
-                        tvUserCityName.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                tvUserCityName.setText(address.getSubAdminArea());
-                            }
-                        });
-                    }
-
-                } catch (IOException ioException) {
-                    Log.e(TAG, "Unable connect to Geocoder", ioException);
+            public void onAddresses(List<Address> addresses) {
+                if (addresses != null && addresses.size() > 0) {
+                    Address address = addresses.get(0);
+                    tvUserCityName.setText(address.getSubAdminArea());
                 }
             }
-        }).start();
+        });
     }
 
     //on back pressed

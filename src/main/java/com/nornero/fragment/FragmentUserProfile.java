@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -81,11 +80,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -345,9 +342,7 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
 
     private boolean updateFlag = false;
 
-    private void getAddress(final String latitude, final String longitude) {
-        final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-
+    private void getAddress(String latitude, String longitude) {
         if (latitude.equals("") || latitude.isEmpty() || latitude == null
                 || longitude.equals("") || longitude.isEmpty() || longitude == null
                 || latitude.equals("null") || longitude.equals("null")
@@ -357,38 +352,26 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
             UserClass userClass = RealmController.with(this).getUser();
             tvUserCityName.setText(userClass.getCity());
         } else {
-            // The geocoder waits on the network, so it runs off the main thread and its answer
-            // is shown back on it
-            new Thread(new Runnable() {
+            AppController.getFromLocation(context, Double.parseDouble(String.valueOf(latitude)),
+                    Double.parseDouble(String.valueOf(longitude)), new AppController.AddressListener() {
                 @Override
-                public void run() {
-                    try {
-                        final List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(String.valueOf(latitude)),
-                                Double.parseDouble(String.valueOf(longitude)), 1);
-                        tvUserCityName.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Address currentLocationAddress;
-                                if (addresses != null && addresses.size() > 0) {
-                                    currentLocationAddress = addresses.get(0);
-                                    Log.e(TAG, "getAddress: " + currentLocationAddress.toString());
-                                    if (currentLocationAddress.getSubAdminArea() != null
-                                            && !currentLocationAddress.getSubAdminArea().isEmpty()
-                                            && !currentLocationAddress.getSubAdminArea().equals("")) {
-                                        tvUserCityName.setText(currentLocationAddress.getSubAdminArea());
-                                    } else {
-                                        tvUserCityName.setText(currentLocationAddress.getLocality());
-                                    }
-                                } else {
-                                    tvUserCityName.setText(userClass.getCity());
-                                }
-                            }
-                        });
-                    } catch (IOException e) {
-                        Log.e(TAG, "Unable connect to Geocoder", e);
+                public void onAddresses(List<Address> addresses) {
+                    Address currentLocationAddress;
+                    if (addresses != null && addresses.size() > 0) {
+                        currentLocationAddress = addresses.get(0);
+                        Log.e(TAG, "getAddress: " + currentLocationAddress.toString());
+                        if (currentLocationAddress.getSubAdminArea() != null
+                                && !currentLocationAddress.getSubAdminArea().isEmpty()
+                                && !currentLocationAddress.getSubAdminArea().equals("")) {
+                            tvUserCityName.setText(currentLocationAddress.getSubAdminArea());
+                        } else {
+                            tvUserCityName.setText(currentLocationAddress.getLocality());
+                        }
+                    } else {
+                        tvUserCityName.setText(userClass.getCity());
                     }
                 }
-            }).start();
+            });
         }
     }
 
